@@ -1,0 +1,9 @@
+package com.evrenia.taoke.model;
+
+import com.cyrovan.mvplibrary.Model;
+
+/**
+ * Declares no operations beyond Model.
+ */
+public interface IAutoReplyModel extends Model {
+}
