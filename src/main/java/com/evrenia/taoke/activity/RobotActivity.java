@@ -129,6 +129,10 @@ public class RobotActivity extends BaseActivity<IRobotModel, IRobotView, RobotPr
     }
 
     @Override
+    public void showProgress() {
+    }
+
+    @Override
     public void showToast(String msg) {
         if (msg != null) {
             ToastUtil.showToast(this, msg);

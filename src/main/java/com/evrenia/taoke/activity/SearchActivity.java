@@ -42,6 +42,7 @@ import com.evrenia.taoke.store.hdk.HdkItemBean;
 import com.evrenia.taoke.store.hdk.HdkRequestFilter;
 import com.evrenia.taoke.store.hjk.HjkItemListResponse;
 import com.evrenia.taoke.store.hjk.PddItemListResponse;
+import com.evrenia.taoke.store.tdm.DouyinItemListResponse;
 import com.evrenia.taoke.store.tdm.VipShopSearchResponse;
 import com.evrenia.taoke.store.ztk.SearchLinkWord;
 import com.evrenia.taoke.utils.StringUtils;
@@ -444,6 +445,11 @@ public class SearchActivity extends BaseActivity<SearchModel, SearchView, Search
 
 	@Override
 	public void onUpdateVipShopResult(VipShopSearchResponse result) {
+
+	}
+
+	@Override
+	public void onUpdateDouyinResult(DouyinItemListResponse result) {
 
 	}
 

@@ -51,7 +51,7 @@ public class ShareHelper {
             return;
         }
         ItemDetailModelImpl itemModel = new ItemDetailModelImpl();
-        Observable<HdkRatesResponse> observable = itemModel.requestItemTaoWord(item.getItemid(), rid, item.getItemshorttitle(), null);
+        Observable<HdkRatesResponse> observable = itemModel.requestItemTaoWord(item.getItemid(), rid, item.getItemshorttitle(), null, item.getScene_id(), "2");
         // A null observable means no request was made; return without feedback.
         if(observable == null) {
             return;

@@ -30,7 +30,7 @@ public class JdItemListModelImpl implements IJdItemListModel{
             @Override
             public void subscribe(ObservableEmitter<HjkItemListResponse.DataBean> emitter) throws Exception {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                HashMap<String, String> params = filter.getQueryParams();
+                HashMap<String, String> params = new HashMap<>(filter.getQueryParams());
                 String url = RequestUtils.appendParams("https://api.itaodamai.com/hdk/jd_goods_list.json", params);
                 Request request = new Request.Builder()
                         .url(url)
@@ -65,7 +65,7 @@ public class JdItemListModelImpl implements IJdItemListModel{
             @Override
             public void subscribe(ObservableEmitter<HjkItemListResponse.DataBean> emitter) throws Exception {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                HashMap<String, String> params = filter.getQueryParams();
+                HashMap<String, String> params = new HashMap<>(filter.getQueryParams());
                 String url = RequestUtils.appendParams("https://api-gw.haojingke.com/index.php/v1/api/jd/getjingfen", params);
                 Request request = new Request.Builder()
                         .url(url)

@@ -34,7 +34,7 @@ public class JdSearchModelImpl implements IJdSearchModel {
             @Override
             public void subscribe(ObservableEmitter<HjkItemListResponse.DataBean> emitter) throws Exception {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                HashMap<String, String> params = filter.getQueryParams();
+                HashMap<String, String> params = new HashMap<>(filter.getQueryParams());
                 String url = RequestUtils.appendParams("https://api.itaodamai.com/hdk/jd_goods_list.json", params);
                 Request request = new Request.Builder()
                         .url(url)
