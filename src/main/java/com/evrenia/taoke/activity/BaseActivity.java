@@ -21,7 +21,7 @@ import com.evrenia.taoke.data.KeywordsManager;
 import com.evrenia.taoke.helper.ClipboardHelper;
 import com.evrenia.taoke.helper.ClipboardWatcher;
 import com.evrenia.taoke.helper.IntentHelper;
-import com.evrenia.taoke.model.bean.JdConvertResponse;
+import com.evrenia.taoke.store.hjk.JdLinkCovertlResponse;
 import com.evrenia.taoke.model.bean.LiteItemBean;
 import com.evrenia.taoke.request.RequestWithResponseHelper;
 import com.evrenia.taoke.store.dtk.PddPrivilegeInfo;
@@ -478,7 +478,7 @@ public abstract class BaseActivity<M extends Model, V extends com.cyrovan.mvplib
                     ToastUtil.showToast(BaseActivity.this, "商品失效或者已下架");
                     return;
                 }
-                JdConvertResponse response = JdConvertResponse.objectFromData(msg);
+                JdLinkCovertlResponse response = JdLinkCovertlResponse.objectFromData(msg);
                 if (response != null && response.getResponse() != null) {
                     String privilege_url = response.getResponse().getPrivilege_url();
                     if (StringUtils.isEmpty(privilege_url)) {

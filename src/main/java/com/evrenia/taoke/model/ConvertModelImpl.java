@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evrenia.taoke.account.CRAccount;
-import com.evrenia.taoke.model.bean.JdConvertResponse;
+import com.evrenia.taoke.store.hjk.JdLinkCovertlResponse;
 import com.evrenia.taoke.model.bean.LiteItemBean;
 import com.evrenia.taoke.request.ApiRequest;
 import com.evrenia.taoke.store.dtk.PddPrivilegeInfo;
@@ -127,7 +127,7 @@ public class ConvertModelImpl implements IConvertModel {
           String resultStr = response.body().string();
           Log.i(TAG, "[" + retryTime + "]short jd convert url: " + requestUrl);
           Log.d(TAG, "[" + retryTime + "]generate short jd url result ::: " + resultStr);
-          JdConvertResponse jdConvertResponse = JdConvertResponse.objectFromData(resultStr);
+          JdLinkCovertlResponse jdConvertResponse = JdLinkCovertlResponse.objectFromData(resultStr);
           if (jdConvertResponse != null && jdConvertResponse.getResponse() != null) {
             return jdConvertResponse.getResponse().getPrivilege_url();
           }

@@ -3,7 +3,7 @@ package com.evrenia.taoke.model;
 import android.util.Log;
 
 import com.evrenia.taoke.account.CRAccount;
-import com.evrenia.taoke.model.bean.JdConvertResponse;
+import com.evrenia.taoke.store.hjk.JdLinkCovertlResponse;
 import com.evrenia.taoke.request.ApiRequest;
 import com.evrenia.taoke.store.hjk.HjkDetailResponse;
 import com.evrenia.taoke.store.hjk.HjkItemBean;
@@ -105,7 +105,7 @@ public class JdDetailModelImpl implements IJdDetailModel {
                    json=response.body().string();
                    Log.d(TAG,"url: "+request_url);
                    Log.d(TAG,"result::: "+json);
-                   JdConvertResponse jdConvertResponse=JdConvertResponse.objectFromData(json);
+                   JdLinkCovertlResponse jdConvertResponse=JdLinkCovertlResponse.objectFromData(json);
 
                    // The wrapper and its inner response must both be present; otherwise no share
                    // url is taken from the reply.

@@ -15,10 +15,9 @@ import com.evrenia.taoke.model.bean.GroupInfoBean;
 import com.evrenia.taoke.model.bean.GroupInfoResponse;
 import com.evrenia.taoke.model.bean.GroupListResponse;
 import com.evrenia.taoke.model.bean.GroupMemberBean;
-import com.evrenia.taoke.model.bean.GroupMemberResponse;
 import com.evrenia.taoke.model.bean.HotWordsBean;
 import com.evrenia.taoke.model.bean.HotWordsResponse;
-import com.evrenia.taoke.model.bean.JdConvertResponse;
+import com.evrenia.taoke.store.hjk.JdLinkCovertlResponse;
 import com.evrenia.taoke.model.bean.MemberListResponse;
 import com.evrenia.taoke.model.bean.OfficialGroupResponse;
 import com.evrenia.taoke.model.bean.QrCodeResponse;
@@ -955,7 +954,7 @@ public class ApiRequest {
                 Log.d(TAG, "url: " + url);
                 Log.d(TAG, "result::: " + result);
 
-                GroupMemberResponse groupMemberResponse = GroupMemberResponse.objectFromData(result);
+                MemberListResponse groupMemberResponse = MemberListResponse.objectFromData(result);
                 if (groupMemberResponse == null || groupMemberResponse.getResponse() == null) {
 
                 } else {
@@ -2270,7 +2269,7 @@ public class ApiRequest {
         return null;
     }
 
-    public static JdConvertResponse requestJdLink(String itemId, String couponUrl) {
+    public static JdLinkCovertlResponse requestJdLink(String itemId, String couponUrl) {
         try {
             OkHttpClient client = new OkHttpClient();
             TreeMap<String, String> linkedTreeMap = new TreeMap<>();
@@ -2296,7 +2295,7 @@ public class ApiRequest {
                 Log.d(TAG, "url: " + url);
                 Log.d(TAG, "result::: " + result);
 
-                return JdConvertResponse.objectFromData(result);
+                return JdLinkCovertlResponse.objectFromData(result);
             }
         } catch (Exception e) {
             Log.e(TAG, "request jd link failed... " + e.getMessage());
