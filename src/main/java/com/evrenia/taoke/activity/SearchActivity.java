@@ -454,6 +454,12 @@ public class SearchActivity extends BaseActivity<SearchModel, SearchView, Search
 	}
 
 	@Override
+	public void requestSearch(String sugestion) {
+		setSearchText(sugestion);
+		actionSearch();
+	}
+
+	@Override
 	public void onUpdateLinkWords(SearchLinkWord result) {
 		if (result != null && StringUtils.isNotEmpty(result.requestContent)) {
 			// Replies that do not match the latest requested text, ignoring case, are discarded,
