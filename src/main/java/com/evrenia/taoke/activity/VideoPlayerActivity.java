@@ -26,8 +26,6 @@ import com.evrenia.taoke.view.BlackView;
  */
 public class VideoPlayerActivity extends BaseActivity<BlackModel, BlackView, BlackPresenter> implements BlackView, View.OnClickListener {
 
-    private static final String TAG = "VideoPlayerActivity";
-
     private VideoView mVideoView;
     private ProgressBar mLoading;
     private String mUrl;
