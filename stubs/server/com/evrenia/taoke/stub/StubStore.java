@@ -10,7 +10,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -84,17 +83,37 @@ public final class StubStore {
      */
     private static JsonObject loadSeed() {
         try {
-            InputStream in = StubStore.class.getClassLoader().getResourceAsStream(DATA_FILE);
-            if (in == null) {
+            java.net.URL url = StubStore.class.getClassLoader().getResource(DATA_FILE);
+            File file;
+            if (url != null && "file".equals(url.getProtocol())) {
+                file = new File(url.toURI());
+            } else {
                 String path = System.getProperty("stub.data");
-                File file = path != null ? new File(path) : new File("stubs/server/" + DATA_FILE);
-                in = new FileInputStream(file);
+                file = path != null ? new File(path) : new File("stubs/server/" + DATA_FILE);
             }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(reader).getAsJsonObject();
+            JsonObject seed = read(file);
+            // Each area may keep its own seed beside data.json as data-<area>.json; their
+            // top-level sections join the seed.
+            File[] parts = file.getParentFile().listFiles();
+            if (parts != null) {
+                java.util.Arrays.sort(parts);
+                for (File part : parts) {
+                    if (part.getName().startsWith("data-") && part.getName().endsWith(".json")) {
+                        for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                            seed.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
             }
-        } catch (IOException e) {
+            return seed;
+        } catch (IOException | java.net.URISyntaxException e) {
             throw new IllegalStateException("stub data file not found: " + DATA_FILE, e);
+        }
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
 
