@@ -122,6 +122,7 @@ final class AccountApi {
                 out.remove("days_ago");
                 out.addProperty("is_from_direct_fans", direct.contains(StubStore.str(o, "uid")) ? 1 : 0);
                 out.addProperty("incomingStatusDesc", statusDesc(tk));
+                out.getAsJsonObject("content").addProperty("trade_id", StubStore.str(o, "trade_id"));
                 list.add(out);
             }
         }
@@ -348,7 +349,8 @@ final class AccountApi {
         o.addProperty("indirect_director_num", countLevel(indirect, 3));
         o.addProperty("indirect_partner_num", countLevel(indirect, 4));
         o.addProperty("indirect_valid_member_num", countValid(indirect));
-        o.addProperty("team_member_num", direct.size() + indirect.size());
+        o.addProperty("team_member_num", direct.size() + indirect.size()
+                - countLevel(direct, 3) - countLevel(indirect, 3) - countLevel(direct, 4) - countLevel(indirect, 4));
         o.addProperty("team_director_num", countLevel(direct, 3) + countLevel(indirect, 3));
         o.addProperty("team_partner_num", countLevel(direct, 4) + countLevel(indirect, 4));
         String today = StubStore.dateDaysAgo(0).substring(0, 10);
@@ -408,7 +410,7 @@ final class AccountApi {
         String uid = StubStore.str(u, "uid");
         String target = req.param("uid");
         JsonObject f = store().userByUid(target);
-        if (f == null || !inTeam(uid, target)) {
+        if (f == null || !(uid.equals(target) || inTeam(uid, target))) {
             return Reply.fail(req, Reply.CODE_NOT_FOUND, "该用户不是您的粉丝");
         }
         JsonObject o = new JsonObject();
@@ -594,6 +596,8 @@ final class AccountApi {
                 JsonObject out = o.deepCopy();
                 out.remove("days_ago");
                 out.remove("uid");
+                // The app's list adapters read created_at as epoch seconds.
+                out.addProperty("created_at", MoneyApi.epochSeconds(StubStore.str(o, "created_at")));
                 list.add(out);
             }
         }
@@ -636,7 +640,7 @@ final class AccountApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", w.get("id").getAsInt());
                 o.add("apply_cash", w.get("apply_cash"));
-                o.add("created_at", w.get("created_at"));
+                o.addProperty("created_at", MoneyApi.epochSeconds(StubStore.str(w, "created_at")));
                 o.add("status_name", w.get("status_name"));
                 list.add(o);
             }
@@ -766,6 +770,8 @@ final class AccountApi {
             if (maxId <= 0 || t.get("id").getAsInt() < maxId) {
                 JsonObject o = t.deepCopy();
                 o.remove("days_ago");
+                // The feed dates its tip-offs in epoch seconds.
+                o.addProperty("created_at", MoneyApi.epochSeconds(StubStore.str(t, "created_at")));
                 list.add(o);
             }
         }

@@ -56,7 +56,7 @@ final class AppApi {
         o.addProperty("status", "1");
         o.addProperty("phone_with_mask", mask(phone));
         o.addProperty("has_phone", phone.isEmpty() ? 0 : 1);
-        o.addProperty("has_weixin", StubStore.str(u, "weixin").isEmpty() ? 0 : 1);
+        o.addProperty("has_weixin", StubStore.str(u, "weixin").isEmpty() && UserApi.wechatOf(u) == null ? 0 : 1);
         o.addProperty("tbk_rid2", StubStore.str(u, "tbk_rid"));
         o.addProperty("direct_fans_num", store().directFans(uid).size());
         o.addProperty("indirect_fans_num", store().indirectFans(uid).size());
@@ -77,7 +77,9 @@ final class AppApi {
         o.add("income_ratio_kaola", StubStore.money(ratio * StubStore.num(cfg, "k")));
         o.add("income_ratio_dy", StubStore.money(ratio * StubStore.num(cfg, "d")));
         o.addProperty("service_weixin_account", "kefu_wx01");
-        o.addProperty("taoword_template", "{标题}\n【原价】{原价}元\n【券后价】{券后价}元\n复制本条{淘口令}打开手机淘宝");
+        // The app fills it with String.format and the tao word as the one argument.
+        o.addProperty("taoword_template", "复制这条/%s/打开手机淘宝");
+        MoneyApi.addPlannedIncome(o, u);
         if (token != null) {
             o.addProperty("oauth_token", token);
         }

@@ -162,8 +162,7 @@ final class GoodsApi {
         score.addProperty("desc_score", StubStore.str(t, "desc_score"));
         score.addProperty("serv_score", StubStore.str(t, "serv_score"));
         score.addProperty("post_score", StubStore.str(t, "post_score"));
-        // Carried as JSON text: the app re-parses shop_score.toString().
-        o.addProperty("shop_score", score.toString());
+        o.add("shop_score", score);
         return o;
     }
 
@@ -408,6 +407,9 @@ final class GoodsApi {
         String source = req.has("tkl") ? req.text("tkl") : req.text("url");
         if (source.isEmpty()) {
             return Reply.fail(req, Reply.CODE_BAD_REQUEST, "链接不能为空");
+        }
+        if (req.has("tkl")) {
+            return DetailApi.convertTkl(req, source);
         }
         JsonObject r = new JsonObject();
         r.addProperty("tkl", "￥" + code11(source) + "￥");
@@ -716,9 +718,7 @@ final class GoodsApi {
         int size = pageSize(req);
         JsonArray list = new JsonArray();
         for (JsonObject g : page(items, page, size)) {
-            JsonObject o = g.deepCopy();
-            o.remove("cat_id");
-            list.add(o);
+            list.add(pddItem(g));
         }
         JsonObject data = new JsonObject();
         data.add("goods_list", list);
@@ -753,7 +753,21 @@ final class GoodsApi {
         if (g == null && req.has("goods_id")) {
             g = find("pdd", "goods_id", req.param("goods_id"));
         }
-        return hjk(g);
+        return hjk(g == null ? null : pddItem(g));
+    }
+
+    /** A stored PDD good as PddItemBean/PddDetailBean read it: picurls is a list. */
+    static JsonObject pddItem(JsonObject g) {
+        JsonObject o = g.deepCopy();
+        o.remove("cat_id");
+        JsonArray pics = new JsonArray();
+        for (String pic : StubStore.str(g, "picurls").split(",")) {
+            if (!pic.isEmpty()) {
+                pics.add(pic);
+            }
+        }
+        o.add("picurls", pics);
+        return o;
     }
 
     /** PDD promotion link: short URL, mini program page and the user's authority state. */
@@ -854,6 +868,8 @@ final class GoodsApi {
         o.add("dymoney", g.get("dymoney"));
         o.add("dyrates", g.get("dyrates"));
         o.add("sales", g.get("sales"));
+        // The detail screen shows order_num as the month's sales.
+        o.add("order_num", g.get("sales"));
         o.add("item_pic", g.get("item_pic"));
         o.add("shop_name", g.get("shop_name"));
         o.add("category_id", g.get("cat_id"));
@@ -869,6 +885,10 @@ final class GoodsApi {
         String id = req.param("itemid");
         if (find("douyin", "itemid", id) == null) {
             return Reply.fail(req, Reply.CODE_NOT_FOUND, "商品不存在或已下架");
+        }
+        // A promotion link belongs to a user.
+        if (store().userByToken(req.token()) == null) {
+            return Reply.notLoggedIn(req);
         }
         String code = code11("dy:" + id);
         JsonObject r = new JsonObject();
@@ -978,6 +998,12 @@ final class GoodsApi {
         JsonArray list = new JsonArray();
         for (String id : ids(req)) {
             JsonObject g = find("kaola", "goodsId", id);
+            // The app may pass a pasted goods link instead of an id.
+            for (JsonObject k : store().goods("kaola")) {
+                if (g == null && id.contains("/" + StubStore.str(k, "goodsId"))) {
+                    g = k;
+                }
+            }
             if (g != null) {
                 list.add(g);
             }

@@ -24,6 +24,8 @@ public final class StubRequest {
     public final String path;
     public final String rawQuery;
     public final String body;
+    /** The body as sent, for uploads. */
+    public final byte[] bodyBytes;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -33,7 +35,8 @@ public final class StubRequest {
         host = h == null ? "" : h.replaceAll(":\\d+$", "").toLowerCase();
         path = ex.getRequestURI().getRawPath() == null ? "/" : decode(ex.getRequestURI().getRawPath());
         rawQuery = ex.getRequestURI().getRawQuery();
-        body = readAll(ex.getRequestBody());
+        bodyBytes = readAll(ex.getRequestBody());
+        body = new String(bodyBytes, "UTF-8");
         for (Map.Entry<String, java.util.List<String>> e : ex.getRequestHeaders().entrySet()) {
             if (!e.getValue().isEmpty()) {
                 headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
@@ -53,6 +56,7 @@ public final class StubRequest {
         this.path = path;
         this.rawQuery = null;
         this.body = "";
+        this.bodyBytes = new byte[0];
         params.putAll(fields);
     }
 
@@ -79,7 +83,7 @@ public final class StubRequest {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -90,7 +94,7 @@ public final class StubRequest {
         } finally {
             in.close();
         }
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
     }
 
     public String header(String name) {

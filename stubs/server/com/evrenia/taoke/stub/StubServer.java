@@ -47,6 +47,13 @@ public final class StubServer {
         GoodsApi.register(ROUTES);
         AccountApi.register(ROUTES);
         WebApi.register(ROUTES);
+        HomeApi.register(ROUTES);
+        DetailApi.register(ROUTES);
+        UserApi.register(ROUTES);
+        RobotApi.register(ROUTES);
+        MoneyApi.register(ROUTES);
+        PageApi.register(ROUTES);
+        MallApi.register(ROUTES);
     }
 
     private StubServer() {

@@ -93,14 +93,21 @@ public final class StubStore {
             }
             JsonObject seed = read(file);
             // Each area may keep its own seed beside data.json as data-<area>.json; their
-            // top-level sections join the seed.
+            // top-level sections join the seed (an object section both have joins key by key).
             File[] parts = file.getParentFile().listFiles();
             if (parts != null) {
                 java.util.Arrays.sort(parts);
                 for (File part : parts) {
                     if (part.getName().startsWith("data-") && part.getName().endsWith(".json")) {
                         for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
-                            seed.add(e.getKey(), e.getValue());
+                            JsonElement old = seed.get(e.getKey());
+                            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                                for (Map.Entry<String, JsonElement> k : e.getValue().getAsJsonObject().entrySet()) {
+                                    old.getAsJsonObject().add(k.getKey(), k.getValue());
+                                }
+                            } else {
+                                seed.add(e.getKey(), e.getValue());
+                            }
                         }
                     }
                 }

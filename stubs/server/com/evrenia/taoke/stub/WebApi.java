@@ -162,22 +162,46 @@ final class WebApi {
         if (redirect.isEmpty()) {
             return Reply.status(400, "redirect_uri missing");
         }
-        JsonObject u = store().userByToken(req.param("state"));
+        JsonObject u = store().userByToken(stateToken(req.param("state")));
         String tbUser = u == null ? "0" : "88" + StubStore.str(u, "uid");
         String fragment = "access_token=tb" + GoodsApi.code11(tbUser) + "&token_type=Bearer&expires_in=86400"
                 + "&taobao_user_id=" + tbUser + "&taobao_user_nick=tb_" + tbUser + "&state=" + req.param("state");
         return Reply.redirect(redirect + "#" + fragment);
     }
 
-    /** The redirect target: binds a relation id (rid) to the user named by state. */
+    /** The app's token in state: the whole state, or after "save_rid<N>_" for rid slot N. */
+    static String stateToken(String state) {
+        return state.replaceFirst("^save_rid\\d+_", "");
+    }
+
+    /** Rid slot N of rids2 (comma separated, slot 1 first), or "". */
+    static String ridSlot(JsonObject u, int slot) {
+        String[] rids = StubStore.str(u, "rids2").split(",", -1);
+        return slot >= 1 && slot <= rids.length ? rids[slot - 1].trim() : "";
+    }
+
+    /**
+     * The redirect target: binds a relation id (rid) to the user named by state; state
+     * save_rid<N>_<token> fills rid slot N of rids2 only.
+     */
     static Reply taobaoCallback(StubRequest req) {
-        JsonObject u = store().userByToken(req.param("state"));
+        String state = req.param("state");
+        JsonObject u = store().userByToken(stateToken(state));
         if (u == null || !req.has("access_token") || !req.has("taobao_user_id")) {
             return Reply.status(400, "authorisation failed");
         }
-        String rid = "27" + String.format("%08d", Integer.parseInt(StubStore.str(u, "uid")));
-        u.addProperty("tbk_rid", rid);
-        u.addProperty("rids2", rid);
+        Matcher slot = Pattern.compile("^save_rid(\\d+)_").matcher(state);
+        int n = slot.find() ? Integer.parseInt(slot.group(1)) : 1;
+        String rid = (26 + n) + String.format("%08d", Integer.parseInt(StubStore.str(u, "uid")));
+        if (n == 1) {
+            u.addProperty("tbk_rid", rid);
+        }
+        java.util.List<String> rids = new java.util.ArrayList<>(java.util.Arrays.asList(StubStore.str(u, "rids2").split(",", -1)));
+        while (rids.size() < n) {
+            rids.add("");
+        }
+        rids.set(n - 1, rid);
+        u.addProperty("rids2", String.join(",", rids));
         return Reply.html("<html><body>授权成功</body></html>");
     }
 
@@ -186,7 +210,9 @@ final class WebApi {
         if (u == null) {
             return Reply.notLoggedIn(req);
         }
-        if (StubStore.str(u, "tbk_rid").isEmpty()) {
+        String from = req.param("from");
+        String rid = from.matches("rid\\d+") ? ridSlot(u, Integer.parseInt(from.substring(3))) : StubStore.str(u, "tbk_rid");
+        if (rid.isEmpty()) {
             return Reply.fail(req, Reply.CODE_NOT_FOUND, "淘宝授权未完成，请重新授权");
         }
         return Reply.okMsg(req, "授权成功", AppApi.msg("授权成功"));

@@ -258,6 +258,7 @@ public class AutoFollowActivity extends BaseActivity<IAutoFollowModel, IAutoFoll
                     mFromUserList.clear();
                     updateMemberFromIcon(mFromUserList);
                 }
+                mLastQid = array.size() > 0 ? array.get(0).getQid() : null;
                 // Selection changes save silently (no toast) and are sent only once group, targets
                 // and members are all non-empty.
                 saveFollowGroupInfo(false);
@@ -317,7 +318,7 @@ public class AutoFollowActivity extends BaseActivity<IAutoFollowModel, IAutoFoll
      */
     private void updateMemberFromIcon(List<GroupMemberBean> groupData) {
         if (null == groupData) {
-            mLabelUserFrom.setText("第2步：选择群里的主持人(0/" + MAX_USER_ALLOW_FOLLOW);
+            mLabelUserFrom.setText("第2步：选择群里的主持人(0/" + MAX_USER_ALLOW_FOLLOW + ")");
             return;
         }
         mLabelUserFrom.setText(String.format(Locale.getDefault(),
@@ -371,7 +372,7 @@ public class AutoFollowActivity extends BaseActivity<IAutoFollowModel, IAutoFoll
     private void updateGroupToIcon(List<GroupInfoBean> groupData) {
 
         if (null == groupData) {
-            mLabelGroupTo.setText("第3步：转发主持人的消息到指定群(0/" + mSuportMaxGoupTo);
+            mLabelGroupTo.setText("第3步：转发主持人的消息到指定群(0/" + mSuportMaxGoupTo + ")");
             return;
         }
         int size = groupData.size();
@@ -581,6 +582,7 @@ public class AutoFollowActivity extends BaseActivity<IAutoFollowModel, IAutoFoll
             // kept. The cast requires the bean to hold an ArrayList.
             if (null != fromGroups && fromGroups.size() > 0) {
                 mFromGroupList = (ArrayList<GroupInfoBean>) fromGroups;
+                mLastQid = fromGroups.get(0).getQid();
             }
             // The raw server list is passed, not the field. A null list leaves the icons
             // untouched, and an empty one shows the add placeholder.

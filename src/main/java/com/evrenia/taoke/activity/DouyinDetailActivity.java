@@ -154,6 +154,7 @@ public class DouyinDetailActivity extends BaseActivity<IDouyinDetailModel,IDouyi
             shouldRequestOnResume=false;
             if(presenter!=null&&mItem!=null&&StringUtils.isNotEmpty(mItem.getProduct_id())) {
                 isRequestingShareInfo = true;
+                presenter.requestShareInfoDouyin(mItem.getProduct_id());
             }
         }
     }

@@ -112,8 +112,8 @@ public class JdTransformActivity extends BaseActivity<IConvertModel, IConvertVie
                         mLoading.setCancelable(true);
                         mLoading.setCanceledOnTouchOutside(false);
                         mLoading.show();
-                    }else if(!mDialog.isShowing()){
-                        mDialog.show();
+                    }else if(!mLoading.isShowing()){
+                        mLoading.show();
                     }
                     // The button now copies. While mAutoConvert stays true, a tap copies the
                     // converted text instead of converting again.

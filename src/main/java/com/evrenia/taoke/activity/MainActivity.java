@@ -124,6 +124,11 @@ public class MainActivity extends BaseActivity<FrameModel, FrameView, FramePrese
                 setFragmentPosition(2);
                 break;
             case R.id.navigation_mine:
+                // The mine tab shows the account: a logged-out user signs in first.
+                if (!CRAccount.getInstance().isValid()) {
+                    LoginActivity.showLoginActivity(this);
+                    return false;
+                }
                 setFragmentPosition(3);
                 break;
         }

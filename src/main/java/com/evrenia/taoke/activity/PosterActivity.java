@@ -32,6 +32,7 @@ import com.evrenia.taoke.store.hjk.PddDetailBean;
 import com.evrenia.taoke.store.share.ImageAdapter;
 import com.evrenia.taoke.store.share.ShareImageBean;
 import com.evrenia.taoke.store.tdm.DouyinItemBean;
+import com.evrenia.taoke.store.tdm.KaolaItemBean;
 import com.evrenia.taoke.store.tdm.VipShopItemBean;
 import com.evrenia.taoke.utils.QRCodeUtil;
 import com.evrenia.taoke.utils.ToastUtil;
@@ -62,6 +63,7 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
     private String[] mPosterImages;
     private DouyinItemBean mDouyinItem;
     private VipShopItemBean mVipShopItem;
+    private KaolaItemBean mKaolaItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +102,8 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
 
     /**
      * The "item_type" extra picks which bean holds the item and defaults to 1. Type 1 fills mItem
-     * and the "rate" extra. Types 2, 3, 4 and 6 fill mJdItem, mPddItem, mVipShopItem or
-     * mDouyinItem plus the "url" extra. Any other value leaves every item bean null.
+     * and the "rate" extra. Types 2, 3, 4, 5 and 6 fill mJdItem, mPddItem, mVipShopItem,
+     * mKaolaItem or mDouyinItem plus the "url" extra. Any other value leaves every item bean null.
      */
     private void initData() {
         Intent data = getIntent();
@@ -118,6 +120,9 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
             mShareUrl = data.getStringExtra("url");
         } else if (type == 4) {
             mVipShopItem = data.getParcelableExtra("item");
+            mShareUrl = data.getStringExtra("url");
+        } else if (type == 5) {
+            mKaolaItem = data.getParcelableExtra("item");
             mShareUrl = data.getStringExtra("url");
         } else if (type == 6) {
             mDouyinItem = data.getParcelableExtra("item");
@@ -183,6 +188,11 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
             return null;
         }
         if (mShareType == 4 && TextUtils.isEmpty(mShareUrl)) {
+            Log.w(TAG, "no QR Code for share...");
+            showToast(getString(R.string.toast_share_failed));
+            return null;
+        }
+        if (mShareType == 5 && TextUtils.isEmpty(mShareUrl)) {
             Log.w(TAG, "no QR Code for share...");
             showToast(getString(R.string.toast_share_failed));
             return null;
@@ -354,6 +364,30 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
             // 标题
             TextView itemTitle = view.findViewById(R.id.item_title);
             itemTitle.setText(mVipShopItem.getGoodsName());
+        } else if (mShareType == 5) {
+            TextView endPrise = view.findViewById(R.id.end_prise);
+            endPrise.setText(mKaolaItem.getPriceInfo().getCurrentPrice());
+            TextView endPrise2 = view.findViewById(R.id.end_prise2);
+            endPrise2.setText(mKaolaItem.getPriceInfo().getCurrentPrice());
+
+            // 原价
+            TextView originPrice = view.findViewById(R.id.original_prise);
+            originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            originPrice.setText(mKaolaItem.getPriceInfo().getMarketPrice());
+            // 优惠券
+            TextView couponPrice = view.findViewById(R.id.cop_price);
+            couponPrice.setVisibility(View.GONE);
+
+            // 平台名称
+            TextView platformName = view.findViewById(R.id.tvPlatformName);
+            platformName.setText("考拉");
+            platformName.setBackgroundResource(R.drawable.shape_rect_2dp_jingdong);
+            // 店名
+            TextView shopName = view.findViewById(R.id.tvShopname);
+            shopName.setText(mKaolaItem.getBaseInfo().getBrandName());
+            // 标题
+            TextView itemTitle = view.findViewById(R.id.item_title);
+            itemTitle.setText(mKaolaItem.getBaseInfo().getGoodsTitle());
         } else if (mShareType == 6) {
             TextView endPrise = view.findViewById(R.id.end_prise);
             endPrise.setText("" + mDouyinItem.getEnd_price());
@@ -372,8 +406,8 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
                 couponPrice.setVisibility(View.GONE);
             } else {
                 originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                originPrice.setText(String.format(getString(R.string.format_price), mItem.getItemprice()));
-                couponPrice.setText(String.format(getString(R.string.format_coupon), mItem.getCouponmoney()));
+                originPrice.setText(String.format(getString(R.string.format_price), "" + mDouyinItem.getPrice()));
+                couponPrice.setText(String.format(getString(R.string.format_coupon), "" + mDouyinItem.getCoupon_price()));
             }
             // 平台名称
             TextView platformName = view.findViewById(R.id.tvPlatformName);
@@ -426,6 +460,8 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
             name = mPddItem.getGoods_id() + "_" + name;
         } else if (mShareType == 4) {
             name = mVipShopItem.getGoodsId() + "_" + name;
+        } else if (mShareType == 5) {
+            name = mKaolaItem.getGoodsId() + "_" + name;
         }
 
         File image = new File(directory, name);

@@ -93,8 +93,6 @@ public class QuickRegister extends BaseActivity<RegModel, RegView, RegPresenter>
             return;
         }
         hideInputMethod();
-        // The presenter hands its arguments on by position; the model takes (phone, token or SMS
-        // code, invite code).
         if (!TextUtils.isEmpty(mToken)) {
             presenter.quickRegisterWithToken(mPhone, mToken, inviteCode);
         } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.androidkun.PullToRefreshRecyclerView;
+import com.androidkun.callback.PullToRefreshListener;
 import com.evrenia.taoke.BaseApplication;
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.fragment.SchoolListAdapter;
@@ -64,6 +65,17 @@ public class SchoolListActivity extends BaseActivity<ISchoolModel, ISchoolView, 
         // Pull-to-refresh is off; only load-more fetches further pages.
         rvSchoolList.setPullRefreshEnabled(false);
         rvSchoolList.setLoadingMoreEnabled(true);
+        // Reaching the end asks for the page that the last response moved page on to.
+        rvSchoolList.setPullToRefreshListener(new PullToRefreshListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                presenter.requestListData(getIntent().getStringExtra("Category"), page + "", count + "");
+            }
+        });
         rvSchoolList.setAdapter(schoolListAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -97,6 +109,7 @@ public class SchoolListActivity extends BaseActivity<ISchoolModel, ISchoolView, 
 
     @Override
     public void onSchoolListDataUpdate(SchoolListResponse schoolListResponse) {
+        rvSchoolList.setLoadMoreComplete();
         if (schoolListResponse != null) {
             // Page 1 replaces the held response. Later pages append their results into that first
             // response's list, e.g. two full pages give 20 results.

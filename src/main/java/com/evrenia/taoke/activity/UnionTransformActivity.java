@@ -114,8 +114,8 @@ public class UnionTransformActivity extends BaseActivity<IConvertModel, IConvert
 							mLoading.setCanceledOnTouchOutside(false);
 							mLoading.show();
 						} else {
-							if (!mDialog.isShowing()) {
-								mDialog.show();
+							if (!mLoading.isShowing()) {
+								mLoading.show();
 							}
 
 						}

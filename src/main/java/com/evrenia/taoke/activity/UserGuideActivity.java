@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evrenia.taoke.R;
+import com.evrenia.taoke.utils.PrefUtils;
 
 import java.util.ArrayList;
 
@@ -62,6 +63,7 @@ public class UserGuideActivity extends Activity {
                     // position is fixed when the page is built, so only the final image's tap
                     // finishes.
                     if (position == imageList.size() - 1) {
+                        PrefUtils.setFirstInstall(UserGuideActivity.this, false);
                         UserGuideActivity.this.finish();
                     }
                 }

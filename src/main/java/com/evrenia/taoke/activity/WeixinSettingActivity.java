@@ -66,10 +66,10 @@ public class WeixinSettingActivity extends BaseActivity<IPaySettingModel, IPaySe
 
             @Override
             public void afterTextChanged(Editable editable) {
+                mNameStr = editable.toString();
                 if (editable.length() > 0 && !TextUtils.isEmpty(mNameStr)) {
                     mSubmit.setEnabled(true);
                 }
-                mNameStr = editable.toString();
                 updateClearIconStatus();
             }
         });

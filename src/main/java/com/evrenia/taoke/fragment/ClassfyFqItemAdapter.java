@@ -530,7 +530,7 @@ public class ClassfyFqItemAdapter extends RecyclerView.Adapter<ClassfyFqItemAdap
 
             // This check runs once, when the holder is created, so recycled holders keep the
             // visibility they had then.
-            if (StringUtils.equals(CRAccount.getInstance().getUserInfo().getUid(), "10037")) {
+            if (CRAccount.getInstance().getUserInfo() != null && StringUtils.equals(CRAccount.getInstance().getUserInfo().getUid(), "10037")) {
                 tvQuickShare.setVisibility(View.GONE);
             }
 

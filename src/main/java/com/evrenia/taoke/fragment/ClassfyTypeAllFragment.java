@@ -869,7 +869,7 @@ public class ClassfyTypeAllFragment extends ClassfyBaseFragment implements MainV
                                 AlertImageDialog imageDialog = new AlertImageDialog(requireActivity(),pop_bean.getImage(),pop_bean,json).canceledOnClickOutside(false);
                                 imageDialog.show();
                             }
-                            Boolean isfloat_view_show = PrefUtils.getBoolean(mContext,"float_view_show",true);
+                            Boolean isfloat_view_show = PrefUtils.getBoolean(mContext,"home_float_view_show",true);
                             mAlertbean = GlobalData.alertList.get(IntentHelper.ALERT_TYPE_HOME_FLOAT_VIEW);
                             if (mAlertbean!=null&&!TextUtils.isEmpty(mAlertbean.getImage())&&isfloat_view_show){
                                 FloatViewUtil.showFloatView(requireActivity());

@@ -597,7 +597,7 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
 
             // Quick share is hidden for the uid "10037". This is decided once per holder, not per
             // bind.
-            if (StringUtils.equals(CRAccount.getInstance().getUserInfo().getUid(), "10037")) {
+            if (CRAccount.getInstance().getUserInfo() != null && StringUtils.equals(CRAccount.getInstance().getUserInfo().getUid(), "10037")) {
                 tvQuickShare.setVisibility(View.GONE);
             }
 

@@ -685,7 +685,7 @@ public class FansFragment extends BaseFragment<FansModel, FansView, FansPresente
             // The time label follows the active sort. Sorting by valid-user time shows the
             // activation time; every other order shows the last login time.
             if (StringUtils.equals(mOrder, ORDER_ACTIVITY_AT)) {
-                if (StringUtils.isNotEmpty(fansBean.getTime_last_login())) {
+                if (StringUtils.isNotEmpty(fansBean.getUpgrade_valid_user_at())) {
                     goodsHolder.tvLoginTime.setText("最近激活:" + fansBean.getUpgrade_valid_user_at());
                 } else {
                     goodsHolder.tvLoginTime.setText("最近激活: -");

@@ -141,7 +141,10 @@ public class MessageFragment extends BaseFragment<IMessageModel, IMessageView, M
     public void onMessagesReceived(boolean success, MessageListResponse.ResponseBean responseBean) {
         if (success) {
             if (responseBean != null && responseBean.getList() != null) {
-                mData.clear();
+                // maxId still holds the cursor this page was asked with: 0 is a first page.
+                if (maxId == 0) {
+                    mData.clear();
+                }
                 mData.addAll(responseBean.getList());
                 mAdapter.notifyDataSetChanged();
             }

@@ -1,0 +1,174 @@
+package com.evrenia.taoke.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrenia.taoke.R;
+import com.evrenia.taoke.activity.MainActivity;
+import com.evrenia.taoke.activity.RobotActivity;
+import com.evrenia.taoke.activity.VideoPlayerActivity;
+import com.evrenia.taoke.fragment.ClassfyTypeItemFragment;
+import com.evrenia.taoke.fragment.FqFragment;
+import com.evrenia.taoke.stub.StubServer;
+import com.evrenia.taoke.stub.StubStore;
+import com.evrenia.taoke.widget.AlertMsgDialog;
+import com.evrenia.taoke.widget.FqShareDialog;
+import com.evrenia.taoke.widget.XcShareDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+
+public class MaterialsTest extends HomeTestBase {
+
+    private static MainActivity openMaterials() throws InterruptedException {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = startMain();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_fq);
+        settle(2000);
+        return main;
+    }
+
+    /** The material pages in the tab's order: one per author, then 宣传素材 and 日签素材. */
+    private static List<ClassfyTypeItemFragment> pages(MainActivity main) {
+        List<ClassfyTypeItemFragment> pages = new ArrayList<>();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment_fq");
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof FqFragment) {
+                for (Fragment author : f.getChildFragmentManager().getFragments()) {
+                    pages.add((ClassfyTypeItemFragment) author);
+                }
+            }
+        }
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof ClassfyTypeItemFragment) {
+                pages.add((ClassfyTypeItemFragment) f);
+            }
+        }
+        return pages;
+    }
+
+    private static View card(ClassfyTypeItemFragment page, int index) throws InterruptedException {
+        RecyclerView list = page.getView().findViewById(R.id.ptrAll);
+        list.scrollToPosition(index + 1);
+        settle(200);
+        return list.findViewHolderForAdapterPosition(index + 1).itemView;
+    }
+
+    private static String clip() {
+        ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static Dialog latest(Class<?> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(d), type.isInstance(d) && d.isShowing());
+        return d;
+    }
+
+    @Test
+    public void authorPostsCopyPreviewShareAndPostToTheRobot() throws Exception {
+        login("10001");
+        MainActivity main = openMaterials();
+        String tab = texts(main.getSupportFragmentManager().findFragmentByTag("fragment_fq").getView());
+        assertTrue(tab, tab.contains("爆款推荐") && tab.contains("母婴好物"));
+        ClassfyTypeItemFragment author = pages(main).get(0);
+        // The author's two posts, newest first.
+        assertEquals(4, ((RecyclerView) author.getView().findViewById(R.id.ptrAll)).getAdapter().getItemCount());
+        assertTrue(texts(card(author, 1)).contains("玻尿酸补水保湿面膜20片装"));
+        View card = card(author, 0);
+        assertTrue(texts(card).contains("加厚珊瑚绒家居服女秋冬套装"));
+
+        card.findViewById(R.id.tvCopyContent).performClick();
+        assertEquals("冬天必备的珊瑚绒家居服，软糯保暖\n券后只要59元", clip());
+        // The comment gets the user's own Tao-command first.
+        card.findViewById(R.id.tvCopyComment1).performClick();
+        settle(1000);
+        assertTrue(StubServer.requests().toString(), StubServer.requests().toString().contains("relation_id=2700000001"));
+        assertTrue(clip(), clip().matches("领券下单 /[A-Za-z0-9]{11}/"));
+
+        GridView grid = card.findViewById(R.id.gvPic);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2/3"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        card.findViewById(R.id.tvShare).performClick();
+        Dialog share = latest(FqShareDialog.class);
+        share.findViewById(R.id.tvWeixin).performClick();
+        assertEquals("您还没有安装微信", toast());
+
+        card.findViewById(R.id.tvQuickShare).performClick();
+        settle(1500);
+        assertTrue(StubServer.requests().toString().contains("POST api.dealhub.example/wx_robot/send_friend_circle.json"));
+        assertEquals("已提交，机器人将发送到朋友圈", toast());
+    }
+
+    @Test
+    public void quickShareWithoutARobotOffersTheRobotScreen() throws Exception {
+        StubStore.get().userByUid("10002").addProperty("tbk_rid", "2700000002");
+        login("10002");
+        MainActivity main = openMaterials();
+        card(pages(main).get(0), 0).findViewById(R.id.tvQuickShare).performClick();
+        settle(1500);
+        Dialog dialog = latest(AlertMsgDialog.class);
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertEquals(RobotActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void promotionMaterialsSaveShareAndPlayTheirVideo() throws Exception {
+        MainActivity main = openMaterials();
+        List<ClassfyTypeItemFragment> pages = pages(main);
+        ClassfyTypeItemFragment promotion = pages.get(pages.size() - 2);
+        String list = texts(promotion.getView());
+        assertTrue(list, list.contains("邀请好友一起省钱") && !list.contains("早安"));
+        assertTrue(texts(pages.get(pages.size() - 1).getView()).contains("早安！新的一天，从省钱开始"));
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "taoke");
+
+        // Two pictures saved to the gallery folder, and the text put on the clipboard.
+        View pictures = card(promotion, 0);
+        pictures.findViewById(R.id.tvShare).performClick();
+        Dialog share = latest(XcShareDialog.class);
+        share.findViewById(R.id.tvSave).performClick();
+        settle(2000);
+        assertEquals("邀请好友一起省钱，自购省钱分享赚钱", clip());
+        assertEquals(2, dir.listFiles().length);
+        // To Moments through the WeChat SDK, whose answer stands without a WeChat app.
+        pictures.findViewById(R.id.tvShare).performClick();
+        latest(XcShareDialog.class).findViewById(R.id.tvPyq).performClick();
+        settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        View video = card(promotion, 1);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ivSinglePlayVideo).getVisibility());
+        video.findViewById(R.id.ivSinglePic).performClick();
+        Intent player = nextStarted(main);
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://dl.files.example/video/xc2.mp4", player.getStringExtra("url"));
+        video.findViewById(R.id.tvDownloadAll).performClick();
+        settle(2000);
+        assertTrue(toast(), toast().startsWith("视频素材下载完成"));
+        assertEquals(3, dir.listFiles().length);
+    }
+}

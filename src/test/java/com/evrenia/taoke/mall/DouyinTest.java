@@ -1,0 +1,77 @@
+package com.evrenia.taoke.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrenia.taoke.R;
+import com.evrenia.taoke.activity.DouyinDetailActivity;
+import com.evrenia.taoke.activity.DouyinMallActivity;
+import com.evrenia.taoke.activity.LoginActivity;
+import com.evrenia.taoke.activity.ShareActivity;
+import com.evrenia.taoke.utils.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class DouyinTest extends MallTestBase {
+
+    @Test
+    public void mallTabPagesThenDetailBuysInDouyinCollectsShares() throws Exception {
+        login("10001");
+        DouyinMallActivity mall = openHomeEntry("19", DouyinMallActivity.class);
+        settle(1500);
+        RecyclerView list = mall.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        assertTrue(texts(list), texts(list).contains("网红爆款螺蛳粉6袋装") && texts(list).matches("(?s).*赚\\d+\\.\\d\\d元.*"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(500);
+        assertNotNull("load more goes on from the answer's cursor", lastRequest("douyin_goods_list.json?back=20&cate_id=0&min_id=2"));
+        list.scrollToPosition(0);
+        settle(200);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llProduct1).performClick();
+        DouyinDetailActivity detail = start(DouyinDetailActivity.class, shadowOf(mall).getNextStartedActivity());
+        settle(1500);
+        assertTrue(texts(detail), texts(detail).contains("网红爆款螺蛳粉6袋装") && texts(detail).contains("最近一个月销量:88000"));
+
+        installApp("com.ss.android.ugc.aweme");
+        detail.findViewById(R.id.ll_act_good_detail_tv_buy).performClick();
+        assertEquals("snssdk1128://ec_goods_detail?promotion_id=3500000001", shadowOf(detail).getNextStartedActivity().getDataString());
+        detail.findViewById(R.id.llCollect).performClick();
+        assertTrue(PrefUtils.isCollect(detail, "collectdouyin_3500000001"));
+        detail.findViewById(R.id.ll_act_good_detail_tv_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(6, share.getIntExtra("item_type", 0));
+        assertTrue(share.getStringExtra("url").startsWith("https://z.douyin.com/"));
+        assertNotNull(share.getParcelableExtra("shareinfo"));
+    }
+
+    @Test
+    public void shareAfterLoginFetchesTheLinkAndUnknownGoodShowsEmpty() throws Exception {
+        ActivityController<DouyinDetailActivity> controller = Robolectric.buildActivity(DouyinDetailActivity.class,
+                new Intent(app(), DouyinDetailActivity.class).putExtra("id", "3500000002"));
+        DouyinDetailActivity detail = controller.setup().get();
+        settle(1500);
+        assertTrue(texts(detail).contains("冰丝防晒袖套男女通用"));
+        detail.findViewById(R.id.ll_act_good_detail_tv_share).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        login("10003");
+        controller.pause().resume();
+        settle(1000);
+        detail.findViewById(R.id.ll_act_good_detail_tv_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+
+        DouyinDetailActivity missing = Robolectric.buildActivity(DouyinDetailActivity.class,
+                new Intent(app(), DouyinDetailActivity.class).putExtra("id", "1")).setup().get();
+        settle(1000);
+        assertEquals(View.VISIBLE, missing.findViewById(R.id.llEmpty).getVisibility());
+    }
+}
