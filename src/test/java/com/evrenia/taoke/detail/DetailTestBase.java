@@ -1,5 +1,7 @@
 package com.evrenia.taoke.detail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrenia.taoke.BackendTest;
+import com.evrenia.taoke.R;
 import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.model.bean.UserInfoBean;
 import com.evrenia.taoke.request.ApiRequest;
@@ -19,6 +23,7 @@ import com.evrenia.taoke.stub.StubStore;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -90,21 +95,20 @@ public abstract class DetailTestBase extends BackendTest {
     }
 
     /** Starts the screen the app last asked for, as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+    static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("no screen started", intent);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The text of the last toast: the app's toasts carry their own view. */
     static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast t = ShadowToast.getLatestToast();
         if (t == null || t.getView() == null) {
             return null;
         }
-        return ((TextView) t.getView().findViewById(com.evrenia.taoke.R.id.tvToast)).getText().toString();
+        return ((TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
     static String texts(View view) {

@@ -1,7 +1,6 @@
 package com.evrenia.taoke.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +100,9 @@ public class ItemDetailTest extends DetailTestBase {
         ItemDetailActivity a = next(ItemDetailActivity.class);
         await("hdk/item_detail.json");
         assertEquals(View.VISIBLE, a.findViewById(R.id.llEmpty).getVisibility());
+        // Nothing to keep: the favourite and visit lists stay empty.
         a.findViewById(R.id.llCollect).performClick();
-        assertNotNull(PrefUtils.getCollectList(RuntimeEnvironment.getApplication()));
         assertEquals(0, PrefUtils.getCollectList(RuntimeEnvironment.getApplication()).size());
+        assertEquals(0, PrefUtils.getVisitList(RuntimeEnvironment.getApplication()).size());
     }
 }

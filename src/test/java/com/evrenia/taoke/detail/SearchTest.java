@@ -20,6 +20,7 @@ import com.evrenia.taoke.activity.JdDetailActivity;
 import com.evrenia.taoke.activity.SearchActivity;
 import com.evrenia.taoke.activity.UnionSearchActivity;
 import com.evrenia.taoke.controller.SearchController;
+import com.evrenia.taoke.data.SourceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class SearchTest extends DetailTestBase {
         await("hot_key");
         ((EditText) a.findViewById(R.id.edSearch)).setText(keyword);
         a.findViewById(R.id.tvSearch).performClick();
-        await("supersearch");
+        await(SourceManager.getInstance().getSource() == 1 ? "supersearch" : "list-super-goods");
         return a;
     }
 
@@ -123,6 +124,24 @@ public class SearchTest extends DetailTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(500);
         assertEquals(asked, count("supersearch"));
+    }
+
+    @Test
+    public void withTheDataokeSourceTaobaoIsSearchedThere() throws Exception {
+        SourceManager.getInstance().setSource(2);
+        try {
+            UnionSearchActivity a = search("男");
+            View tb = tab(a, 0).getView();
+            RecyclerView list = tb.findViewById(R.id.search_result);
+            assertOrder(list, SHIRT, SHOES, HOODIE);
+            tb.findViewById(R.id.tvSortBySales).performClick();
+            await("list-super-goods");
+            assertTrue(last("list-super-goods").contains("sort=total_sales_des"));
+            assertOrder(list, HOODIE, SHOES, SHIRT);
+            assertEquals(0, count("supersearch"));
+        } finally {
+            SourceManager.getInstance().setSource(1);
+        }
     }
 
     @Test

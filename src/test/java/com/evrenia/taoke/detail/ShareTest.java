@@ -87,9 +87,10 @@ public class ShareTest extends DetailTestBase {
         assertEquals("海报已保存", toast());
         File saved = new File(new File(Environment.getExternalStorageDirectory(), "TBK"), "600000000001_0.jpg");
         assertTrue(saved.exists());
+        // Back on the share screen the poster takes the first place.
         p.onBackPressed();
-        shadowOf(s).receiveResult(posterIntent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
         assertTrue(shadowOf(p).getResultIntent().getStringExtra("poster").endsWith("600000000001_0.jpg"));
+        shadowOf(s).receiveResult(posterIntent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
     }
 
     @Test

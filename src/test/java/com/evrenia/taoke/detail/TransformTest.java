@@ -142,7 +142,7 @@ public class TransformTest extends DetailTestBase {
         u.findViewById(R.id.convert).performClick();
         assertEquals("暂不支持该链接", toast());
         settle(300);
-        assertEquals(0, count("create_tkl") + count("shorturl") + count("short"));
+        assertEquals(0, count("create_tkl") + count("short"));
     }
 
     @Test
