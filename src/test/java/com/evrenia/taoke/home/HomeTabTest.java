@@ -99,7 +99,7 @@ public class HomeTabTest extends HomeTestBase {
         ClassfyTypeAllFragment all = page(main, ClassfyTypeAllFragment.class);
         PullToRefreshRecyclerView list = all.getView().findViewById(R.id.ptrAll);
         assertEquals(25, rows(list, 1));
-        assertTrue(count("/hdk/item_list.json?apikey=YOUR_HDK_APIKEY&back=50&cid=0&min_id=1") == 1);
+        assertEquals(1, count("/hdk/item_list.json?apikey=YOUR_HDK_APIKEY&back=50&cid=0&min_id=1"));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(1500);
@@ -113,13 +113,15 @@ public class HomeTabTest extends HomeTestBase {
         assertEquals(2, count("cid=0&min_id=1"));
         assertEquals(25, rows(list, 1));
 
-        // A goods row opens its detail screen with the good.
+        // The first row holds the page's best seller of the last two hours; it opens its detail.
         list.scrollToPosition(2);
         settle(300);
-        all.getView().findViewById(R.id.llProduct1).performClick();
+        View first = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(texts(first).contains("抽纸整箱家用实惠装24包"));
+        first.findViewById(R.id.llProduct1).performClick();
         Intent detail = nextStarted(main);
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertFalse(detail.getStringExtra("id").isEmpty());
+        assertEquals("600000000010", detail.getStringExtra("id"));
 
         // Another category lists only its own goods.
         ClassfyTypeItemFragment baby = page(main, ClassfyTypeItemFragment.class);

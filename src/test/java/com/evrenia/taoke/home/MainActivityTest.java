@@ -3,6 +3,7 @@ package com.evrenia.taoke.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -77,7 +78,7 @@ public class MainActivityTest extends HomeTestBase {
     public void updateCheckOffersOnlyANewerVersionOncePerDay() throws Exception {
         startMain();
         assertEquals(1, count("/app/package/checkversion.json"));
-        assertEquals(null, updateDialog());
+        assertNull(updateDialog());
 
         // A day later the stand-in has a newer package.
         app().getSharedPreferences("app_config", 0).edit().putLong(PrefUtils.KEY_LAST_APP_UPDATE, 0).commit();

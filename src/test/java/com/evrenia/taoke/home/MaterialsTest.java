@@ -117,6 +117,10 @@ public class MaterialsTest extends HomeTestBase {
         Dialog share = latest(FqShareDialog.class);
         share.findViewById(R.id.tvWeixin).performClick();
         assertEquals("您还没有安装微信", toast());
+        // To Moments: a poster with the user's code, handed to the WeChat SDK.
+        share.findViewById(R.id.tvPyq).performClick();
+        settle(1500);
+        assertTrue(new File(app().getExternalCacheDir(), "share/600000000001_0.jpg").exists());
 
         card.findViewById(R.id.tvQuickShare).performClick();
         settle(1500);
@@ -158,6 +162,7 @@ public class MaterialsTest extends HomeTestBase {
         pictures.findViewById(R.id.tvShare).performClick();
         latest(XcShareDialog.class).findViewById(R.id.tvPyq).performClick();
         settle(1500);
+        assertTrue(new File(app().getExternalCacheDir(), "share/7001_0.jpg").exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         View video = card(promotion, 1);
