@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrenia.taoke.activity.MainActivity;
 
@@ -16,8 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * The README's start command: the launcher intent starts the splash, the protocol dialog is
@@ -33,7 +27,7 @@ public class RunApp extends BackendTest {
         android.app.Activity splash = Robolectric.buildActivity(
                 (Class<? extends android.app.Activity>) Class.forName(launch.getComponent().getClassName()), launch)
                 .setup().get();
-        settle(200);
+        settle(200, 100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("[splash] dialog: " + texts(dialog.getWindow().getDecorView()));
@@ -48,35 +42,7 @@ public class RunApp extends BackendTest {
             }
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        settle(3000);
+        settle(3000, 100);
         System.out.println("[main] " + texts(activity.getWindow().getDecorView()));
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

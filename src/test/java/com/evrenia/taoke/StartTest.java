@@ -38,13 +38,7 @@ public class StartTest extends BackendTest {
         assertTrue(dialog instanceof AlertUserProtocolDialog);
         dialog.findViewById(R.id.btn_positive).performClick();
 
-        Intent main = null;
-        for (Intent next = shadowOf(splash).getNextStartedActivity(); next != null;
-                next = shadowOf(splash).getNextStartedActivity()) {
-            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                main = next;
-            }
-        }
+        Intent main = mainIntent(splash);
         assertNotNull(main);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);

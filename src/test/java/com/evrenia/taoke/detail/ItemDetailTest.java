@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.ItemDetailActivity;
@@ -32,10 +31,6 @@ public class ItemDetailTest extends DetailTestBase {
         ItemDetailActivity activity = next(ItemDetailActivity.class);
         await("tbk/ratesurl_by_scene.json");
         return activity;
-    }
-
-    private static String text(ItemDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

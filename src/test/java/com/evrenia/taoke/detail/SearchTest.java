@@ -106,19 +106,19 @@ public class SearchTest extends DetailTestBase {
         RecyclerView list = tb.findViewById(R.id.search_result);
         tb.findViewById(R.id.tvSortByEndprice).performClick();
         await("supersearch");
-        assertTrue(last("supersearch").contains("/sort/4"));
+        assertTrue(lastRequest("supersearch").contains("/sort/4"));
         assertOrder(list, HOODIE, SHIRT, SHOES);
         // A second tap on the price turns the order round.
         tb.findViewById(R.id.tvSortByEndprice).performClick();
         await("supersearch");
-        assertTrue(last("supersearch").contains("/sort/5"));
+        assertTrue(lastRequest("supersearch").contains("/sort/5"));
         assertOrder(list, SHOES, SHIRT, HOODIE);
         tb.findViewById(R.id.tvSortBySales).performClick();
         await("supersearch");
         assertOrder(list, HOODIE, SHOES, SHIRT);
         tb.findViewById(R.id.cbSwitch).performClick();
         await("supersearch");
-        assertTrue(last("supersearch").contains("/is_coupon/1"));
+        assertTrue(lastRequest("supersearch").contains("/is_coupon/1"));
         // Three results are less than a page: reaching the end of the list asks for no more.
         int asked = count("supersearch");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -136,7 +136,7 @@ public class SearchTest extends DetailTestBase {
             assertOrder(list, SHIRT, SHOES, HOODIE);
             tb.findViewById(R.id.tvSortBySales).performClick();
             await("list-super-goods");
-            assertTrue(last("list-super-goods").contains("sort=total_sales_des"));
+            assertTrue(lastRequest("list-super-goods").contains("sort=total_sales_des"));
             assertOrder(list, HOODIE, SHOES, SHIRT);
             assertEquals(0, count("supersearch"));
         } finally {
@@ -152,7 +152,7 @@ public class SearchTest extends DetailTestBase {
         assertEquals(View.VISIBLE, pdd.findViewById(R.id.empty_tips).getVisibility());
         assertTrue(texts(tab(a, 3).getView()).contains("运动休闲鞋男款透气"));
         assertTrue(texts(tab(a, 4).getView()).contains("冰丝防晒袖套男女通用"));
-        assertTrue(last("douyin_goods_list.json").contains("keyword="));
+        assertTrue(lastRequest("douyin_goods_list.json").contains("keyword="));
 
         RecyclerView jd = tab(a, 1).getView().findViewById(R.id.search_result);
         jd.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -171,7 +171,7 @@ public class SearchTest extends DetailTestBase {
         assertTrue(texts(hot).contains("面膜"));
         hot.getChildAt(0).performClick();
         await("supersearch");
-        assertTrue(last("supersearch").contains("/keyword/%E9%9D%A2%E8%86%9C/"));
+        assertTrue(lastRequest("supersearch").contains("/keyword/%E9%9D%A2%E8%86%9C/"));
         assertTrue(texts(tab(a, 0).getView()).contains("玻尿酸补水保湿面膜20片装"));
         assertEquals(2, history.getChildCount());
 

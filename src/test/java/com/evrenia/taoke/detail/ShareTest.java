@@ -22,7 +22,6 @@ import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.ItemDetailActivity;
 import com.evrenia.taoke.activity.PosterActivity;
 import com.evrenia.taoke.activity.ShareActivity;
-import com.evrenia.taoke.helper.ClipboardHelper;
 import com.evrenia.taoke.model.JdDetailModelImpl;
 import com.evrenia.taoke.model.PddDetailModelImpl;
 import com.evrenia.taoke.request.ApiRequest;
@@ -58,10 +57,6 @@ public class ShareTest extends DetailTestBase {
         return ((EditText) s.findViewById(R.id.ev_share_dec)).getText().toString();
     }
 
-    private static String clip() {
-        return ClipboardHelper.getInstance(RuntimeEnvironment.getApplication()).getClipText();
-    }
-
     @Test
     public void taobaoShareCopiesTextAndMakesThePoster() throws Exception {
         ShareActivity s = shareFromDetail();
@@ -75,7 +70,7 @@ public class ShareTest extends DetailTestBase {
         assertTrue(desc(s), desc(s).contains(command));
         s.findViewById(R.id.share_with_keywords).performClick();
         assertEquals(command, clip());
-        assertEquals("口令已复制", toast());
+        assertEquals("口令已复制", toast(false));
         s.findViewById(R.id.share_with_description).performClick();
         assertEquals(desc(s), clip());
 
@@ -84,7 +79,7 @@ public class ShareTest extends DetailTestBase {
         PosterActivity p = Robolectric.buildActivity(PosterActivity.class, posterIntent).setup().get();
         assertEquals(2, posterIntent.getStringArrayListExtra("images").size());
         p.findViewById(R.id.save_poster).performClick();
-        assertEquals("海报已保存", toast());
+        assertEquals("海报已保存", toast(false));
         File saved = new File(new File(Environment.getExternalStorageDirectory(), "TBK"), "600000000001_0.jpg");
         assertTrue(saved.exists());
         // Back on the share screen the poster takes the first place.
@@ -132,7 +127,7 @@ public class ShareTest extends DetailTestBase {
         intent.putExtra("url", "");
         ShareActivity s = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         await("/img/kl1.jpg");
-        assertEquals("分享失败", toast());
+        assertEquals("分享失败", toast(false));
         s.findViewById(R.id.make_poster).performClick();
         PosterActivity p = next(PosterActivity.class);
         p.onBackPressed();
@@ -143,7 +138,7 @@ public class ShareTest extends DetailTestBase {
     public void wechatShareNeedsWechatThenSendsThePictures() throws Exception {
         ShareActivity s = shareFromDetail();
         s.findViewById(R.id.tvShareViaWeixin).performClick();
-        assertEquals("您还没有安装微信", toast());
+        assertEquals("您还没有安装微信", toast(false));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -183,7 +178,7 @@ public class ShareTest extends DetailTestBase {
         settle(3000);
         // The poster and both pictures.
         assertEquals(3, gallery.list().length);
-        assertTrue(toast(), toast().startsWith("图片保存路径："));
+        assertTrue(toast(false), toast(false).startsWith("图片保存路径："));
 
         s.findViewById(R.id.cbTaoword).performClick();
         assertFalse(desc(s), desc(s).contains("复制这条/"));

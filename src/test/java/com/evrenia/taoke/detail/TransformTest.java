@@ -55,10 +55,6 @@ public class TransformTest extends DetailTestBase {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
-    private static String clip() {
-        return ClipboardHelper.getInstance(RuntimeEnvironment.getApplication()).getClipText();
-    }
-
     @Test
     public void unionTransformTurnsEveryTaoWordIntoTheUsersOwn() throws Exception {
         String text = "家居服 " + word("600000000001", OTHER_RID) + " 面膜 " + word("600000000004", OTHER_RID) + " 快抢";
@@ -68,9 +64,9 @@ public class TransformTest extends DetailTestBase {
         await("hdk/create_tkl.json");
         assertEquals(mine, field(a, R.id.keywords_me));
         assertEquals(mine, clip());
-        assertEquals("转换成功", toast());
+        assertEquals("转换成功", toast(false));
         a.findViewById(R.id.transform).performClick();
-        assertEquals("复制成功", toast());
+        assertEquals("复制成功", toast(false));
     }
 
     @Test
@@ -88,13 +84,13 @@ public class TransformTest extends DetailTestBase {
             String out = field(a, R.id.keywords_me);
             assertEquals(out, c[0].split(" 和 ").length, out.split(c[1], -1).length - 1);
             assertTrue(out, out.startsWith("好物 ") && out.endsWith(" 速抢"));
-            assertEquals("转换成功", toast());
+            assertEquals("转换成功", toast(false));
         }
         // An unknown tao word is left as it was, and no success is reported.
         UnionTransformActivity a = union("看看 ￥AbCdEfGh123￥ 吧").get();
         await("hdk/create_tkl.json");
         assertEquals("看看 ￥AbCdEfGh123￥ 吧", field(a, R.id.keywords_me));
-        assertNotEquals("转换成功", toast());
+        assertNotEquals("转换成功", toast(false));
     }
 
     @Test
@@ -140,7 +136,7 @@ public class TransformTest extends DetailTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), UrlConvertActivity.class)).setup().get();
         ((EditText) u.findViewById(R.id.origin_url)).setText("m.tb.cn/h.abc");
         u.findViewById(R.id.convert).performClick();
-        assertEquals("暂不支持该链接", toast());
+        assertEquals("暂不支持该链接", toast(false));
         settle(300);
         assertEquals(0, count("create_tkl") + count("short"));
     }
@@ -160,7 +156,7 @@ public class TransformTest extends DetailTestBase {
         t.findViewById(R.id.transform).performClick();
         await("hdk/create_tkl.json");
         assertEquals("A " + word("600000000001", MY_RID) + " B " + theirs4, field(t, R.id.tao_words_me));
-        assertEquals("转换成功", toast());
+        assertEquals("转换成功", toast(false));
         assertEquals("mm_1_2_3", PrefUtils.getTransformPid(app));
 
         // A typed pattern picks the words out by other delimiters.

@@ -94,7 +94,7 @@ public class ListsTest extends HomeTestBase {
         settle(100);
         ListView menu = listIn(shadowOf(app()).getLatestPopupWindow().getContentView());
         menu.performItemClick(menu.getChildAt(0), 0, 0);
-        assertEquals("已取消收藏该商品", toast());
+        assertEquals("已取消收藏该商品", toast(false));
         assertFalse(PrefUtils.isCollect(app(), "collecttb_600000000001"));
         assertTrue(open(CollectActivity.class, new Intent()).findViewById(R.id.empty_tips).isShown());
 

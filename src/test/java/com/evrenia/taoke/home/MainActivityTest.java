@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -94,21 +93,6 @@ public class MainActivityTest extends HomeTestBase {
 
         startMain();
         assertEquals(2, count("/app/package/checkversion.json"));
-    }
-
-    private static QBadgeView badge(View view) {
-        if (view instanceof QBadgeView) {
-            return (QBadgeView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                QBadgeView found = badge(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

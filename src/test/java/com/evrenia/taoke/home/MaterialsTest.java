@@ -68,14 +68,7 @@ public class MaterialsTest extends HomeTestBase {
         return pages;
     }
 
-    private static View card(ClassfyTypeItemFragment page, int index) throws InterruptedException {
-        RecyclerView list = page.getView().findViewById(R.id.ptrAll);
-        list.scrollToPosition(index + 1);
-        settle(200);
-        return list.findViewHolderForAdapterPosition(index + 1).itemView;
-    }
-
-    private static String clip() {
+    private static String clipboardText() {
         ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
@@ -95,17 +88,17 @@ public class MaterialsTest extends HomeTestBase {
         ClassfyTypeItemFragment author = pages(main).get(0);
         // The author's two posts, newest first.
         assertEquals(4, ((RecyclerView) author.getView().findViewById(R.id.ptrAll)).getAdapter().getItemCount());
-        assertTrue(texts(card(author, 1)).contains("玻尿酸补水保湿面膜20片装"));
-        View card = card(author, 0);
+        assertTrue(texts(itemView(author, 1)).contains("玻尿酸补水保湿面膜20片装"));
+        View card = itemView(author, 0);
         assertTrue(texts(card).contains("加厚珊瑚绒家居服女秋冬套装"));
 
         card.findViewById(R.id.tvCopyContent).performClick();
-        assertEquals("冬天必备的珊瑚绒家居服，软糯保暖\n券后只要59元", clip());
+        assertEquals("冬天必备的珊瑚绒家居服，软糯保暖\n券后只要59元", clipboardText());
         // The comment gets the user's own Tao-command first.
         card.findViewById(R.id.tvCopyComment1).performClick();
         settle(1000);
         assertTrue(StubServer.requests().toString(), StubServer.requests().toString().contains("relation_id=2700000001"));
-        assertTrue(clip(), clip().matches("领券下单 /[A-Za-z0-9]{11}/"));
+        assertTrue(clipboardText(), clipboardText().matches("领券下单 /[A-Za-z0-9]{11}/"));
 
         GridView grid = card.findViewById(R.id.gvPic);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -116,7 +109,7 @@ public class MaterialsTest extends HomeTestBase {
         card.findViewById(R.id.tvShare).performClick();
         Dialog share = latest(FqShareDialog.class);
         share.findViewById(R.id.tvWeixin).performClick();
-        assertEquals("您还没有安装微信", toast());
+        assertEquals("您还没有安装微信", toast(false));
         // To Moments: a poster with the user's code, handed to the WeChat SDK.
         share.findViewById(R.id.tvPyq).performClick();
         settle(1500);
@@ -125,7 +118,7 @@ public class MaterialsTest extends HomeTestBase {
         card.findViewById(R.id.tvQuickShare).performClick();
         settle(1500);
         assertTrue(StubServer.requests().toString().contains("POST api.dealhub.example/wx_robot/send_friend_circle.json"));
-        assertEquals("已提交，机器人将发送到朋友圈", toast());
+        assertEquals("已提交，机器人将发送到朋友圈", toast(false));
     }
 
     @Test
@@ -133,7 +126,7 @@ public class MaterialsTest extends HomeTestBase {
         StubStore.get().userByUid("10002").addProperty("tbk_rid", "2700000002");
         login("10002");
         MainActivity main = openMaterials();
-        card(pages(main).get(0), 0).findViewById(R.id.tvQuickShare).performClick();
+        itemView(pages(main).get(0), 0).findViewById(R.id.tvQuickShare).performClick();
         settle(1500);
         Dialog dialog = latest(AlertMsgDialog.class);
         dialog.findViewById(R.id.btn_positive).performClick();
@@ -151,12 +144,12 @@ public class MaterialsTest extends HomeTestBase {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "taoke");
 
         // Two pictures saved to the gallery folder, and the text put on the clipboard.
-        View pictures = card(promotion, 0);
+        View pictures = itemView(promotion, 0);
         pictures.findViewById(R.id.tvShare).performClick();
         Dialog share = latest(XcShareDialog.class);
         share.findViewById(R.id.tvSave).performClick();
         settle(2000);
-        assertEquals("邀请好友一起省钱，自购省钱分享赚钱", clip());
+        assertEquals("邀请好友一起省钱，自购省钱分享赚钱", clipboardText());
         assertEquals(2, dir.listFiles().length);
         // To Moments through the WeChat SDK, whose answer stands without a WeChat app.
         pictures.findViewById(R.id.tvShare).performClick();
@@ -165,7 +158,7 @@ public class MaterialsTest extends HomeTestBase {
         assertTrue(new File(app().getExternalCacheDir(), "share/7001_0.jpg").exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        View video = card(promotion, 1);
+        View video = itemView(promotion, 1);
         assertEquals(View.VISIBLE, video.findViewById(R.id.ivSinglePlayVideo).getVisibility());
         video.findViewById(R.id.ivSinglePic).performClick();
         Intent player = nextStarted(main);
@@ -173,7 +166,7 @@ public class MaterialsTest extends HomeTestBase {
         assertEquals("http://dl.files.example/video/xc2.mp4", player.getStringExtra("url"));
         video.findViewById(R.id.tvDownloadAll).performClick();
         settle(2000);
-        assertTrue(toast(), toast().startsWith("视频素材下载完成"));
+        assertTrue(toast(false), toast(false).startsWith("视频素材下载完成"));
         assertEquals(3, dir.listFiles().length);
     }
 }

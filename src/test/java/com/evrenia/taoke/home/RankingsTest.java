@@ -48,13 +48,6 @@ public class RankingsTest extends HomeTestBase {
         return null;
     }
 
-    private static View row(ClassfyTypeItemFragment page, int index) throws InterruptedException {
-        RecyclerView list = page.getView().findViewById(R.id.ptrAll);
-        list.scrollToPosition(index + 1);
-        settle(200);
-        return list.findViewHolderForAdapterPosition(index + 1).itemView;
-    }
-
     @Test
     public void salesRankingsOrderGoodsByTheirTimeWindow() throws Exception {
         MainActivity main = startMain();
@@ -63,14 +56,14 @@ public class RankingsTest extends HomeTestBase {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment_bk");
 
         ClassfyTypeItemFragment live = firstPage(tab, BkFragment.class, 0);
-        assertTrue(texts(row(live, 2)).contains("车载手机支架出风口导航支架"));
-        assertTrue(texts(row(live, 0)).contains("抽纸整箱家用实惠装24包"));
+        assertTrue(texts(itemView(live, 2)).contains("车载手机支架出风口导航支架"));
+        assertTrue(texts(itemView(live, 0)).contains("抽纸整箱家用实惠装24包"));
         ClassfyTypeItemFragment today = firstPage(tab, BkFragment.class, 1);
         settle(1500);
         assertTrue(count("cid=0&min_id=1&nav=3&page=1&sale_type=2") > 0);
         assertTrue(texts(today.getView()).contains("抽纸整箱家用实惠装24包"));
 
-        row(live, 0).performClick();
+        itemView(live, 0).performClick();
         Intent detail = nextStarted(main);
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600000000010", detail.getStringExtra("id"));
@@ -85,11 +78,11 @@ public class RankingsTest extends HomeTestBase {
 
         ClassfyTypeItemFragment live = firstPage(tab, TdmBkFragment.class, 0);
         assertTrue(count("/goods/common/get_ranking_list.json?apikey=YOUR_HDK_API_KEY&cid=0&min_id=1&nav=3&page=1&sort=0&type=1") > 0);
-        String first = texts(row(live, 0));
+        String first = texts(itemView(live, 0));
         assertTrue(first, first.contains("抽纸整箱家用实惠装24包") && first.contains("最近2小时销量"));
         ClassfyTypeItemFragment allDay = firstPage(tab, TdmBkFragment.class, 1);
         settle(1500);
-        assertTrue(texts(row(allDay, 0)).contains("今日销量"));
+        assertTrue(texts(itemView(allDay, 0)).contains("今日销量"));
     }
 
     @Test
@@ -114,7 +107,7 @@ public class RankingsTest extends HomeTestBase {
         ((EditText) edit.findViewById(R.id.input_box)).setText("花花");
         edit.findViewById(R.id.btn_positive).performClick();
         settle(1000);
-        assertEquals("备注修改成功", toast());
+        assertEquals("备注修改成功", toast(false));
         assertTrue(texts(fans).contains("备注(花花)"));
         assertEquals("花花", StubStore.get().remarks().get("10001:10002"));
     }

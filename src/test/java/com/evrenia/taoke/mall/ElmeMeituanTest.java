@@ -61,13 +61,13 @@ public class ElmeMeituanTest extends MallTestBase {
 
         ElmeActivity again = openHomeEntry("8", ElmeActivity.class);
         assertEquals("cached within a minute", text, shareText(again));
-        assertEquals(1, requests("eleme_tkl.json"));
+        assertEquals(1, count("eleme_tkl.json"));
         // A minute later the cache is stale.
         SharedPreferences prefs = app().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         prefs.edit().putLong(PrefUtils.KEY_ELME_CACHED_TIME, prefs.getLong(PrefUtils.KEY_ELME_CACHED_TIME, 0) - 60 * 1000).commit();
         openHomeEntry("8", ElmeActivity.class);
         settle(800);
-        assertEquals(2, requests("eleme_tkl.json"));
+        assertEquals(2, count("eleme_tkl.json"));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ElmeMeituanTest extends MallTestBase {
         oauth.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(noRid.isFinishing());
-        assertEquals(0, requests("eleme_tkl.json"));
+        assertEquals(0, count("eleme_tkl.json"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class JdTest extends MallTestBase {
         JdDetailActivity detail = controller.get();
         settle(1500);
         assertTrue(texts(detail).contains("Type-C快充线"));
-        assertEquals("no promotion link without a user", 0, requests("get_jd_privilege_link.json"));
+        assertEquals("no promotion link without a user", 0, count("get_jd_privilege_link.json"));
         detail.findViewById(R.id.ll_act_good_detail_tv_buy).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         login("10002");
@@ -123,7 +123,7 @@ public class JdTest extends MallTestBase {
         settle(1500);
         String converted = ((android.widget.EditText) transform.findViewById(R.id.jd_words_me)).getText().toString();
         assertTrue(converted, converted.matches("好物 https://u\\.jd\\.com/\\w+ 再看 https://u\\.jd\\.com/\\w+ 淘宝 https://item\\.taobao\\.com/item\\.htm\\?id=1"));
-        assertEquals(2, requests("get_jd_privilege_link.json"));
+        assertEquals(2, count("get_jd_privilege_link.json"));
         assertEquals(converted, ClipboardHelper.getInstance(transform).getClipText());
         assertEquals("转换成功", toast());
     }
@@ -133,7 +133,7 @@ public class JdTest extends MallTestBase {
         ActivityController<JdTransformActivity> controller = Robolectric.buildActivity(JdTransformActivity.class,
                 new Intent(app(), JdTransformActivity.class).putExtra("content", "https://item.jd.com/100012043978.html")).setup();
         assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, requests("get_jd_privilege_link.json"));
+        assertEquals(0, count("get_jd_privilege_link.json"));
         login("10001");
         controller.pause().resume();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -150,6 +150,6 @@ public class JdTest extends MallTestBase {
         assertTrue(progress.isShowing());
         settle(1000);
         assertFalse(progress.isShowing());
-        assertEquals(2, requests("get_jd_privilege_link.json"));
+        assertEquals(2, count("get_jd_privilege_link.json"));
     }
 }

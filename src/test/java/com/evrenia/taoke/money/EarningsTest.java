@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.EarnDetailActivity;
@@ -52,10 +51,6 @@ public class EarningsTest extends MoneyTest {
         waitFor(() -> text(report, R.id.tvTodayOwnTaobao).equals("3.2/1单"));
         assertEquals(View.GONE, report.findViewById(R.id.llMyTeamEarning).getVisibility());
         assertEquals("12.00", text(report, R.id.tvUsableIncome));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String day(int daysAgo) {

@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -113,15 +109,6 @@ public abstract class MoneyTest extends BackendTest {
         throw new AssertionError("no row " + text + " in" + texts(list));
     }
 
-    protected static boolean requested(String part) {
-        for (String r : StubServer.requests()) {
-            if (r.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Runs the main looper until the condition holds; background requests go on meanwhile. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
@@ -130,53 +117,15 @@ public abstract class MoneyTest extends BackendTest {
         assertTrue("timed out", condition.call());
     }
 
-    protected static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     /** A loading dialog is up. */
     protected static boolean busy() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof android.app.ProgressDialog && d.isShowing();
     }
 
-    /** The text of the last toast ToastUtil showed, or null. */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
-    }
-
     protected static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         return d;
-    }
-
-    protected static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The texts of the visible views, joined with " | ". */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,14 +1,10 @@
 package com.evrenia.taoke.robot;
 
 import static com.evrenia.taoke.robot.RobotApp.assertToast;
-import static com.evrenia.taoke.robot.RobotApp.count;
 import static com.evrenia.taoke.robot.RobotApp.dialog;
 import static com.evrenia.taoke.robot.RobotApp.next;
-import static com.evrenia.taoke.robot.RobotApp.settle;
 import static com.evrenia.taoke.robot.RobotApp.signIn;
 import static com.evrenia.taoke.robot.RobotApp.startApp;
-import static com.evrenia.taoke.robot.RobotApp.texts;
-import static com.evrenia.taoke.robot.RobotApp.toast;
 import static com.evrenia.taoke.robot.RobotApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +38,7 @@ public class AdvisorTest extends BackendTest {
     private static void type(Activity screen, int field, String text, int submit) throws InterruptedException {
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(submit).performClick();
-        settle(800);
+        settle(800, 100);
     }
 
     @Test
@@ -61,7 +57,7 @@ public class AdvisorTest extends BackendTest {
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 
         main.findViewById(R.id.navigation_mine).performClick();
-        settle(300);
+        settle(300, 100);
         main.findViewById(R.id.llCustomerService).performClick();
         Activity advisor = next(main);
         String shown = texts(advisor.getWindow().getDecorView());
@@ -96,7 +92,7 @@ public class AdvisorTest extends BackendTest {
         JsonObject user = signIn("10001", true);
         MainActivity main = startApp();
         main.findViewById(R.id.navigation_mine).performClick();
-        settle(300);
+        settle(300, 100);
         main.findViewById(R.id.tvModifyInviteCode).performClick();
         dialog().findViewById(R.id.btn_positive).performClick();
         Activity feature = next(main);
@@ -113,7 +109,7 @@ public class AdvisorTest extends BackendTest {
         user = signIn("10003", true);
         main = startApp();
         main.findViewById(R.id.navigation_mine).performClick();
-        settle(300);
+        settle(300, 100);
         main.findViewById(R.id.tvModifyWeixin).performClick();
         Activity weixin = next(main);
         assertFalse(weixin.findViewById(R.id.submit).isEnabled());

@@ -1,13 +1,10 @@
 package com.evrenia.taoke.robot;
 
 import static com.evrenia.taoke.robot.RobotApp.assertToast;
-import static com.evrenia.taoke.robot.RobotApp.count;
 import static com.evrenia.taoke.robot.RobotApp.dialog;
 import static com.evrenia.taoke.robot.RobotApp.openRobot;
-import static com.evrenia.taoke.robot.RobotApp.settle;
 import static com.evrenia.taoke.robot.RobotApp.signIn;
 import static com.evrenia.taoke.robot.RobotApp.startApp;
-import static com.evrenia.taoke.robot.RobotApp.texts;
 import static com.evrenia.taoke.robot.RobotApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,12 +56,12 @@ public class RobotActivityTest extends BackendTest {
 
         assertTrue(RobotApi.scan("10002", "wxid_ahua", "阿花助手"));
         assertTrue(until(() -> !qr.isShowing(), 10000));
-        settle(300);
+        settle(300, 100);
         String home = texts(tab(robot, "fragment_robot_home").getView());
         assertTrue(home, home.contains("阿花助手") && home.contains("微信ID：wxid_ahua") && home.contains("在线"));
 
         robot.findViewById(R.id.navigation_robot_manager).performClick();
-        settle(300);
+        settle(300, 100);
         Fragment manage = tab(robot, "fragment_robot_manage");
         assertTrue(manage.isVisible());
         assertTrue(texts(manage.getView()).contains("微信ID：wxid_ahua"));
@@ -77,7 +74,7 @@ public class RobotActivityTest extends BackendTest {
         assertEquals("", RobotApi.robot("10002").get("wxid").getAsString());
 
         robot.findViewById(R.id.navigation_robot_payment).performClick();
-        settle(300);
+        settle(300, 100);
         assertTrue(tab(robot, "fragment_robot_payment").isVisible());
         assertFalse(manage.isVisible());
     }
@@ -87,9 +84,9 @@ public class RobotActivityTest extends BackendTest {
         signIn("10002", false);
         MainActivity main = startApp();
         main.findViewById(R.id.navigation_mine).performClick();
-        settle(300);
+        settle(300, 100);
         main.findViewById(R.id.llRobot).performClick();
-        settle(300);
+        settle(300, 100);
         assertTrue(dialog() instanceof AlertOAuthDialog && dialog().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -113,12 +110,12 @@ public class RobotActivityTest extends BackendTest {
         RobotApi.expireQrCodes("10002");
         assertToast(robot.getString(R.string.toast_qrcode_expired));
         int checks = count("/wx_robot/check_qr.json");
-        settle(4000);
+        settle(4000, 100);
         assertEquals(checks, count("/wx_robot/check_qr.json"));
 
         dialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(until(() -> count("/wx_robot/get_qr.json") == 2, 5000));
-        settle(300);
+        settle(300, 100);
         assertTrue(RobotApi.scan("10002", "wxid_ahua", "阿花助手"));
         assertTrue(until(() -> texts(robot.getWindow().getDecorView()).contains("微信ID：wxid_ahua"), 10000));
     }
@@ -158,14 +155,14 @@ public class RobotActivityTest extends BackendTest {
         signIn("10002", true);
         MainActivity main = startApp();
         main.findViewById(R.id.navigation_fq).performClick();
-        settle(500);
+        settle(500, 100);
         ViewPager pager = main.findViewById(R.id.bk_view_pager);
         pager.setCurrentItem(1);
-        settle(1500);
+        settle(1500, 100);
         Fragment materials = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         materials.getView().findViewById(R.id.tvQuickShare).performClick();
         until(() -> count("/wx_robot/send_friend_circle.json") == 1, 5000);
-        settle(500);
+        settle(500, 100);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("您还没有登录微信机器人"));
         dialog().findViewById(R.id.btn_positive).performClick();
         assertEquals(RobotActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

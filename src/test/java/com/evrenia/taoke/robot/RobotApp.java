@@ -1,5 +1,9 @@
 package com.evrenia.taoke.robot;
 
+import static com.evrenia.taoke.BackendTest.mainIntent;
+import static com.evrenia.taoke.BackendTest.settle;
+import static com.evrenia.taoke.BackendTest.texts;
+import static com.evrenia.taoke.BackendTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +31,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,20 +65,15 @@ final class RobotApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        settle(100);
+        settle(100, 100);
         Dialog protocol = ShadowDialog.getLatestDialog();
         if (protocol instanceof AlertUserProtocolDialog && protocol.isShowing()) {
             protocol.findViewById(R.id.btn_positive).performClick();
         }
-        Intent main = null;
-        for (Intent next = shadowOf(splash).getNextStartedActivity(); next != null; next = shadowOf(splash).getNextStartedActivity()) {
-            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                main = next;
-            }
-        }
+        Intent main = mainIntent(splash);
         assertNotNull(main);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        settle(1500);
+        settle(1500, 100);
         shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
@@ -88,7 +81,7 @@ final class RobotApp {
     /** The mine tab's robot entry. */
     static Activity openRobot(MainActivity main) throws Exception {
         main.findViewById(R.id.navigation_mine).performClick();
-        settle(300);
+        settle(300, 100);
         main.findViewById(R.id.llRobot).performClick();
         return next(main);
     }
@@ -99,7 +92,7 @@ final class RobotApp {
         assertNotNull("no activity started", intent);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(1000);
+        settle(1000, 100);
         return activity;
     }
 
@@ -107,7 +100,7 @@ final class RobotApp {
     static void result(Activity parent, Activity child) throws InterruptedException {
         Intent started = shadowOf(parent).getNextStartedActivity();
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle(800);
+        settle(800, 100);
     }
 
     /** Ticks the check box of the list row that shows name. */
@@ -135,7 +128,7 @@ final class RobotApp {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            settle(100);
+            settle(100, 100);
         }
         return condition.getAsBoolean();
     }
@@ -146,52 +139,7 @@ final class RobotApp {
         assertEquals(expected, toast());
     }
 
-    static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    /** Text of the last toast (the app shows its own toast layout). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : String.valueOf(((TextView) t.getView().findViewById(R.id.tvToast)).getText());
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    static int count(String path) {
-        int n = 0;
-        for (String r : StubServer.requests()) {
-            if (r.contains(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Every text the user sees in view, " | " between. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

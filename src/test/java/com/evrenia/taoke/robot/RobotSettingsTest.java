@@ -1,18 +1,14 @@
 package com.evrenia.taoke.robot;
 
 import static com.evrenia.taoke.robot.RobotApp.assertToast;
-import static com.evrenia.taoke.robot.RobotApp.count;
 import static com.evrenia.taoke.robot.RobotApp.dialog;
 import static com.evrenia.taoke.robot.RobotApp.firstSlot;
 import static com.evrenia.taoke.robot.RobotApp.next;
 import static com.evrenia.taoke.robot.RobotApp.openRobot;
 import static com.evrenia.taoke.robot.RobotApp.result;
-import static com.evrenia.taoke.robot.RobotApp.settle;
 import static com.evrenia.taoke.robot.RobotApp.signIn;
 import static com.evrenia.taoke.robot.RobotApp.startApp;
-import static com.evrenia.taoke.robot.RobotApp.texts;
 import static com.evrenia.taoke.robot.RobotApp.tick;
-import static com.evrenia.taoke.robot.RobotApp.toast;
 import static com.evrenia.taoke.robot.RobotApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +114,7 @@ public class RobotSettingsTest extends BackendTest {
         Activity picker = next(takeout);
         picker.findViewById(R.id.refresh).performClick();
         assertToast("新增1个群");
-        settle(300);
+        settle(300, 100);
         tick(picker.findViewById(R.id.group_list), "省钱2群", R.id.group_select);
         picker.findViewById(R.id.save).performClick();
         result(takeout, picker);
@@ -141,7 +137,7 @@ public class RobotSettingsTest extends BackendTest {
         assertToast("保存成功");
         share.findViewById(R.id.refresh).performClick();
         assertToast("新增1个标签");
-        settle(300);
+        settle(300, 100);
         tick(share.findViewById(R.id.tag_list), "客户", R.id.tag_select);
         assertTrue(until(() -> RobotApi.robot("10001").get("black_label").toString().contains("8"), 5000));
         JsonObject saved = task("10001", 3);
@@ -189,10 +185,10 @@ public class RobotSettingsTest extends BackendTest {
 
         RobotApi.robot("10001").addProperty("takeaway_robot_rule", 0);
         Activity fresh = Robolectric.buildActivity(RobotActivity.class, new Intent()).setup().get();
-        settle(1500);
+        settle(1500, 100);
         shadowOf(fresh).clearNextStartedActivities();
         fresh.findViewById(R.id.llTakeOutRobot).performClick();
-        settle(300);
+        settle(300, 100);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("外卖机器人每天11点、17点推送红包"));
         assertNull(shadowOf(fresh).getNextStartedActivity());
     }

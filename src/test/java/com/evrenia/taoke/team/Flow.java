@@ -1,5 +1,7 @@
 package com.evrenia.taoke.team;
 
+import static com.evrenia.taoke.BackendTest.mainIntent;
+import static com.evrenia.taoke.BackendTest.settleAndIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +25,6 @@ import com.evrenia.taoke.stub.StubStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** How the tests of this area run the app: log in, start it, follow the screens it opens. */
 final class Flow {
@@ -46,21 +45,15 @@ final class Flow {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        settle(100);
+        settleAndIdle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.btn_positive).performClick();
         }
-        Intent main = null;
-        for (Intent next = shadowOf(splash).getNextStartedActivity(); next != null;
-                next = shadowOf(splash).getNextStartedActivity()) {
-            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                main = next;
-            }
-        }
+        Intent main = mainIntent(splash);
         assertNotNull(main);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        settle(500);
+        settleAndIdle(500);
         return activity;
     }
 
@@ -71,7 +64,7 @@ final class Flow {
         MainActivity main = startApp();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.navigation))
                 .setSelectedItemId(R.id.navigation_mine);
-        settle(300);
+        settleAndIdle(300);
         return main;
     }
 
@@ -82,28 +75,8 @@ final class Flow {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle(500);
+        settleAndIdle(500);
         return activity;
-    }
-
-    /** Lets the background Rx/OkHttp work finish and its main-thread answers run. */
-    static void settle(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the latest toast (ToastUtil shows its text in a view of its own). */
-    static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
     /** The list row (a RecyclerView child) that holds the view. */
@@ -119,10 +92,6 @@ final class Flow {
     static View page(Activity a, int pagerId) {
         androidx.viewpager.widget.ViewPager pager = a.findViewById(pagerId);
         return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Every shown view with the id under root, in layout order (e.g. one per list row). */
@@ -154,26 +123,5 @@ final class Flow {
             out.append(((TextView) v).getText()).append(';');
         }
         return out.toString();
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -70,23 +70,23 @@ public class InviteTest extends BackendTest {
         invite.findViewById(R.id.share_via_wechat).performClick();
         assertEquals(1, wechatAnswers());
         pager.setCurrentItem(2);
-        Flow.settle(100);
+        settleAndIdle(100);
         invite.findViewById(R.id.share_via_friends).performClick();
-        Flow.settle(1000);
+        settleAndIdle(1000);
         assertEquals(2, wechatAnswers());
 
         invite.findViewById(R.id.tvSave).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(invite).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(invite.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         invite.findViewById(R.id.tvSave).performClick();
-        Flow.settle(1000);
-        String saved = Flow.toast();
+        settleAndIdle(1000);
+        String saved = toast();
         assertTrue(saved, saved.startsWith("图片保存路径：") && new java.io.File(saved.substring(7)).length() > 0);
 
         invite.findViewById(R.id.tvCopyUrl).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("示例商城注册下载链接：http://h5.shop.example/login/TAO001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", Flow.toast());
+        assertEquals("复制成功", toast());
     }
 
     @Test
@@ -97,16 +97,16 @@ public class InviteTest extends BackendTest {
         EditText code = advisor.findViewById(R.id.etInviteCode);
         code.setText("TAO002");
         advisor.findViewById(R.id.tvSubmitInviteCode).performClick();
-        Flow.settle(300);
-        assertEquals("该邀请码已被使用", Flow.toast());
+        settleAndIdle(300);
+        assertEquals("该邀请码已被使用", toast());
         code.setText("TAOXY");
         advisor.findViewById(R.id.tvSubmitInviteCode).performClick();
-        Flow.settle(300);
-        assertEquals("修改邀请码成功", Flow.toast());
+        settleAndIdle(300);
+        assertEquals("修改邀请码成功", toast());
         code.setText("TAOXZ");
         advisor.findViewById(R.id.tvSubmitInviteCode).performClick();
-        Flow.settle(300);
-        assertEquals("邀请码只能修改一次", Flow.toast());
+        settleAndIdle(300);
+        assertEquals("邀请码只能修改一次", toast());
 
         main.findViewById(R.id.llInvitation).performClick();
         InviteActivity invite = Flow.next(main, InviteActivity.class);
@@ -121,9 +121,9 @@ public class InviteTest extends BackendTest {
                 .putExtra("extra_share_content", "http://h5.shop.example/act/newer.html")
                 .putExtra("extra_share_title", "新人红包");
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
-        Flow.settle(300);
+        settleAndIdle(300);
         assertEquals(1, ((ViewPager) invite.findViewById(R.id.vp_card)).getAdapter().getCount());
-        assertEquals("新人红包", Flow.text(invite, R.id.tvTitle));
+        assertEquals("新人红包", text(invite, R.id.tvTitle));
         assertEquals("长按识别", ((TextView) invite.findViewById(R.id.invite_code)).getText().toString());
         assertEquals("http://h5.shop.example/act/newer.html", qrOf(invite));
     }

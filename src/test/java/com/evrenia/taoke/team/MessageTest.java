@@ -43,7 +43,7 @@ public class MessageTest extends BackendTest {
     private static View hostFeed() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
-        Flow.settle(300);
+        settleAndIdle(300);
         return host.getWindow().getDecorView();
     }
 
@@ -78,13 +78,13 @@ public class MessageTest extends BackendTest {
         RecyclerView list = root.findViewById(R.id.conversation);
         assertEquals("线报14", ((TextView) Flow.all(root, R.id.content).get(0)).getText().toString());
         list.scrollBy(0, 100000);
-        Flow.settle(300);
+        settleAndIdle(300);
         list.scrollBy(0, 100000);
-        Flow.settle(100);
+        settleAndIdle(100);
         String tail = Flow.joined(root, R.id.content);
         assertEquals("【好价】抽纸24包 到手9.9元;", tail.substring(tail.lastIndexOf(';', tail.length() - 2) + 1));
         list.scrollToPosition(0);
-        Flow.settle(100);
+        settleAndIdle(100);
         assertEquals("线报14", ((TextView) Flow.all(root, R.id.content).get(0)).getText().toString());
     }
 
@@ -92,7 +92,7 @@ public class MessageTest extends BackendTest {
     public void lostSessionShowsEmptyListsAndFeed() {
         StubStore.get().revokeToken(CRAccount.getInstance().getToken());
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        Flow.settle(300);
+        settleAndIdle(300);
         View root = messages.getWindow().getDecorView();
         assertEquals("", Flow.joined(root, R.id.tvTitle));
         assertEquals(View.VISIBLE, root.findViewById(R.id.empty_tips).getVisibility());

@@ -55,7 +55,7 @@ public class OrderTest extends BackendTest {
         Flow.all(page, R.id.copy).get(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1800000000000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制完成", Flow.toast());
+        assertEquals("复制完成", toast());
 
         list.findViewById(R.id.search).performClick();
         OrderSearchActivity search = Flow.next(list, OrderSearchActivity.class);
@@ -66,15 +66,15 @@ public class OrderTest extends BackendTest {
 
         Flow.all(page, R.id.trade_info).get(0).performLongClick();
         OrderSearchResultActivity same = Flow.next(list, OrderSearchResultActivity.class);
-        assertEquals("筛选相同商品", Flow.text(same, R.id.tvTitle));
+        assertEquals("筛选相同商品", text(same, R.id.tvTitle));
         assertEquals("1800000000000001;", orderNos(same.getWindow().getDecorView()));
 
         main.findViewById(R.id.llZhaohui).performClick();
         FindBackOrderActivity findBack = Flow.next(main, FindBackOrderActivity.class);
         ((EditText) findBack.findViewById(R.id.edOrderNumber)).setText(" 1800000000000099 ");
         findBack.findViewById(R.id.btnCommit).performClick();
-        Flow.settle(300);
-        assertEquals("恭喜您找回丢失订单", Flow.toast());
+        settleAndIdle(300);
+        assertEquals("恭喜您找回丢失订单", toast());
         main.findViewById(R.id.llWoDeDingDan).performClick();
         OrderListActivity again = Flow.next(main, OrderListActivity.class);
         assertEquals("1800000000000001;1800000000000003;1800000000000099;1800000000000004;1800000000000002;",
@@ -90,7 +90,7 @@ public class OrderTest extends BackendTest {
         popup.getContentView().findViewById(R.id.tvLimitBeyondFive).performClick();
         popup.getContentView().findViewById(R.id.tvHideTkmoney).performClick();
         popup.getContentView().findViewById(R.id.tvOk).performClick();
-        Flow.settle(300);
+        settleAndIdle(300);
         View page = statusPage(list);
         assertEquals("1800000000000001;1800000000000002;", orderNos(page));
         assertEquals("", ((TextView) Flow.all(page, R.id.earning).get(0)).getText().toString());
@@ -102,7 +102,7 @@ public class OrderTest extends BackendTest {
         FindBackOrderActivity findBack = Flow.next(main, FindBackOrderActivity.class);
         EditText number = findBack.findViewById(R.id.edOrderNumber);
         findBack.findViewById(R.id.btnCommit).performClick();
-        assertEquals("请输入订单号", Flow.toast());
+        assertEquals("请输入订单号", toast());
 
         String[][] cases = {
                 {"1800000000000777", "未查询到该订单，请在付款10分钟后再试"},
@@ -112,8 +112,8 @@ public class OrderTest extends BackendTest {
         for (String[] c : cases) {
             number.setText(c[0]);
             findBack.findViewById(R.id.btnCommit).performClick();
-            Flow.settle(300);
-            String shown = Flow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            settleAndIdle(300);
+            String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(shown, shown.contains(c[1]));
             ShadowDialog.getLatestDialog().dismiss();
         }

@@ -54,7 +54,7 @@ public class SchoolTest extends BackendTest {
 
         Flow.row(Flow.all(home, R.id.tvTitle).get(4)).performClick();
         VideoPlayerActivity player = Flow.next(school, VideoPlayerActivity.class);
-        assertEquals("朋友圈发圈技巧", Flow.text(player, R.id.tv_video_title));
+        assertEquals("朋友圈发圈技巧", text(player, R.id.tv_video_title));
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals("http://h5.shop.example/h5copy/index.html?code=L3", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
@@ -62,15 +62,15 @@ public class SchoolTest extends BackendTest {
 
         Flow.all(home, R.id.tvLookMore).get(1).performClick();
         SchoolListActivity list = Flow.next(school, SchoolListActivity.class);
-        assertEquals("推广技巧", Flow.text(list, R.id.title));
+        assertEquals("推广技巧", text(list, R.id.title));
         String first = Flow.joined(list.getWindow().getDecorView(), R.id.tvTitle);
         assertTrue(first, first.startsWith("社群运营入门;朋友圈发圈技巧;推广课10;"));
         assertFalse(first, first.contains("推广课1;"));
         RecyclerView rows = list.findViewById(R.id.rvSchoolList);
         rows.scrollBy(0, 100000);
-        Flow.settle(300);
+        settleAndIdle(300);
         rows.scrollBy(0, 100000);
-        Flow.settle(100);
+        settleAndIdle(100);
         String last = Flow.joined(list.getWindow().getDecorView(), R.id.tvTitle);
         assertTrue(last, last.endsWith("推广课2;推广课1;"));
     }
@@ -79,7 +79,7 @@ public class SchoolTest extends BackendTest {
     public void videoWithoutAddressClosesAndUnplayableOneSaysSo() {
         Intent none = new Intent(main, VideoPlayerActivity.class).putExtra("title", "空");
         VideoPlayerActivity empty = Robolectric.buildActivity(VideoPlayerActivity.class, none).setup().get();
-        assertEquals("视频地址无效", Flow.toast());
+        assertEquals("视频地址无效", toast());
         assertTrue(empty.isFinishing());
 
         Intent page = new Intent(main, VideoPlayerActivity.class).putExtra("url", "http://h5.shop.example/h5copy/index.html?code=L1")
@@ -87,7 +87,7 @@ public class SchoolTest extends BackendTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, page).setup().get();
         VideoView video = player.findViewById(R.id.video_view);
         assertTrue(shadowOf(video).getOnErrorListener().onError(null, 1, 0));
-        assertEquals("视频无法播放", Flow.toast());
+        assertEquals("视频无法播放", toast());
         player.findViewById(R.id.tv_video_description).performClick();
         Intent web = shadowOf(player).getNextStartedActivity();
         assertEquals("http://h5.shop.example/h5copy/index.html?code=L1", web.getStringExtra("extra_url"));

@@ -53,10 +53,10 @@ public class LoginTest extends UserTestBase {
         click(login, R.id.sms_login);
         type(login, R.id.phone, "13800000002");
         click(login, R.id.next_login);
-        assertEquals("手机号或密码不能为空", toast());
+        assertEquals("手机号或密码不能为空", toast(true));
         type(login, R.id.password, "wrong-pass");
         click(login, R.id.next_login);
-        waitFor(() -> "手机号或密码错误".equals(toast()));
+        waitFor(() -> "手机号或密码错误".equals(toast(true)));
         assertFalse(login.isFinishing());
         assertFalse(CRAccount.getInstance().isValid());
     }
@@ -66,16 +66,16 @@ public class LoginTest extends UserTestBase {
         LoginActivity login = smsForm();
         type(login, R.id.phone, "1380000");
         click(login, R.id.send_sms);
-        assertEquals("手机号格式错误", toast());
+        assertEquals("手机号格式错误", toast(true));
         type(login, R.id.phone, "13800000003");
         click(login, R.id.send_sms);
-        waitFor(() -> "验证码已发送".equals(toast()));
+        waitFor(() -> "验证码已发送".equals(toast(true)));
         assertEquals("sms_token", StubStore.get().getSmsType("13800000003"));
         click(login, R.id.next_login);
-        assertEquals("手机号或验证码不能为空", toast());
+        assertEquals("手机号或验证码不能为空", toast(true));
         type(login, R.id.sms_code, "000000".equals(StubStore.get().getSmsCode("13800000003")) ? "111111" : "000000");
         click(login, R.id.next_login);
-        waitFor(() -> "验证码错误或已过期".equals(toast()));
+        waitFor(() -> "验证码错误或已过期".equals(toast(true)));
         assertFalse(login.isFinishing());
         type(login, R.id.sms_code, StubStore.get().getSmsCode("13800000003"));
         click(login, R.id.next_login);
@@ -93,10 +93,10 @@ public class LoginTest extends UserTestBase {
         click(login, R.id.next_login);
         QuickRegister register = open(QuickRegister.class);
         click(register, R.id.btn_quick_register);
-        assertEquals("邀请码错误", toast());
+        assertEquals("邀请码错误", toast(true));
         type(register, R.id.et_quick_register_invite_code, "NOPE99");
         click(register, R.id.btn_quick_register);
-        waitFor(() -> "邀请码不存在".equals(toast()));
+        waitFor(() -> "邀请码不存在".equals(toast(true)));
         type(register, R.id.et_quick_register_invite_code, "TAO002");
         click(register, R.id.btn_quick_register);
         waitFor(register::isFinishing);
@@ -112,10 +112,10 @@ public class LoginTest extends UserTestBase {
         ActivityController<LoginActivity> controller = loginScreen(startApp());
         LoginActivity login = controller.get();
         click(login, R.id.weixin_login);
-        assertEquals("请先阅读并同意协议", toast());
+        assertEquals("请先阅读并同意协议", toast(true));
         click(login, R.id.cbAgreement);
         click(login, R.id.weixin_login);
-        assertEquals("微信未安装，请先安装微信客户端", toast());
+        assertEquals("微信未安装，请先安装微信客户端", toast(true));
         installWechat();
         click(login, R.id.weixin_login);
         assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
@@ -137,7 +137,7 @@ public class LoginTest extends UserTestBase {
         click(login, R.id.cbAgreement);
         QuickLoginActivity quick = carrierScreen(login, StubStore.get().issuePhoneToken("13800000004"));
         click(quick, R.id.btn_quick_login);
-        assertEquals("请先阅读并同意用户协议和隐私政策", toast());
+        assertEquals("请先阅读并同意用户协议和隐私政策", toast(true));
         click(quick, R.id.cb_quick_agreement);
         click(quick, R.id.btn_quick_login);
         waitFor(quick::isFinishing);

@@ -55,7 +55,7 @@ public class OauthTest extends UserTestBase {
         OauthActivity oauth = open(OauthActivity.class);
         taobaoAgrees(oauth);
         waitFor(oauth::isFinishing);
-        assertEquals("授权成功", toast());
+        assertEquals("授权成功", toast(true));
         assertEquals("2700010002", CRAccount.getInstance().getRid());
         assertTrue(StubStore.get().userByUid("10002").has("_tbk_session"));
     }
@@ -90,7 +90,7 @@ public class OauthTest extends UserTestBase {
         OauthActivity2 oauth = open(OauthActivity2.class);
         taobaoAgrees(oauth);
         waitFor(oauth::isFinishing);
-        assertEquals("授权成功", toast());
+        assertEquals("授权成功", toast(true));
         assertEquals("2800010001", CRAccount.getInstance().getRids(2));
         assertEquals("2700000001", CRAccount.getInstance().getRid());
     }

@@ -62,7 +62,7 @@ public class ProfileTest extends UserTestBase {
         PersonInformationActivity p = profile().get();
         assertEquals("大壮", ((TextView) p.findViewById(R.id.tvName)).getText().toString());
         pickPhoto(p);
-        waitFor(() -> "上传头像成功".equals(toast()));
+        waitFor(() -> "上传头像成功".equals(toast(true)));
         String avatar = CRAccount.getInstance().getUserInfo().getAvatar();
         assertTrue(avatar.startsWith("http://dl.files.example/avatar/10003_"));
         assertEquals(avatar, StubStore.get().userByUid("10003").get("avatar").getAsString());
@@ -70,7 +70,7 @@ public class ProfileTest extends UserTestBase {
 
         StubStore.get().revokeToken(CRAccount.getInstance().getToken());
         pickPhoto(p);
-        waitFor(() -> "上传头像失败，请重试".equals(toast()));
+        waitFor(() -> "上传头像失败，请重试".equals(toast(true)));
         assertEquals(avatar, CRAccount.getInstance().getUserInfo().getAvatar());
 
         click(p, R.id.llPassword);
@@ -88,7 +88,7 @@ public class ProfileTest extends UserTestBase {
         click(p, R.id.llWeixinBind);
         wechatAnswers("bind", UserApi.issueWechatCode("oUnion10001xiaotao"));
         controller.newIntent(next(PersonInformationActivity.class));
-        waitFor(() -> "该微信已绑定其他账号".equals(toast()));
+        waitFor(() -> "该微信已绑定其他账号".equals(toast(true)));
         assertEquals("去绑定", state.getText().toString());
 
         click(p, R.id.llWeixinBind);

@@ -43,7 +43,7 @@ public class RegisterTest extends UserTestBase {
         type(reg, R.id.phone, phone);
         ShadowToast.reset();
         click(reg, R.id.send_sms);
-        waitFor(() -> toast() != null);
+        waitFor(() -> toast(true) != null);
         return StubStore.get().getSmsCode(phone);
     }
 
@@ -53,7 +53,7 @@ public class RegisterTest extends UserTestBase {
         String code = sendSms(reg, "13900000010");
         fill(reg, "13900000010", "pass1234", "pass1234", code, "TAO003");
         waitFor(reg::isFinishing);
-        assertEquals("注册成功", toast());
+        assertEquals("注册成功", toast(true));
         assertEquals("13900000010", CRAccount.getInstance().getUserInfo().getPhone());
         assertTrue(CRAccount.getInstance().isValid());
         assertEquals("10003", StubStore.get().userByPhone("13900000010").get("_inviter").getAsString());
@@ -63,23 +63,23 @@ public class RegisterTest extends UserTestBase {
     public void registerRules() throws Exception {
         RegisterActivity reg = registerScreen(R.id.phone_register);
         fill(reg, "2390000001", "pass1234", "pass1234", "123456", "TAO001");
-        assertEquals("手机号格式错误", toast());
+        assertEquals("手机号格式错误", toast(true));
         fill(reg, "13900000011", "", "", "123456", "TAO001");
-        assertEquals("密码格式错误", toast());
+        assertEquals("密码格式错误", toast(true));
         fill(reg, "13900000011", "pass1234", "pass4321", "123456", "TAO001");
-        assertEquals("两次输入的密码不一致", toast());
+        assertEquals("两次输入的密码不一致", toast(true));
         fill(reg, "13900000011", "pass1234", "pass1234", "", "TAO001");
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", toast(true));
         fill(reg, "13900000011", "pass1234", "pass1234", "123456", "");
-        assertEquals("邀请码错误", toast());
+        assertEquals("邀请码错误", toast(true));
 
         sendSms(reg, "13800000001");
-        assertEquals("该手机号已注册", toast());
+        assertEquals("该手机号已注册", toast(true));
         String code = sendSms(reg, "13900000011");
         fill(reg, "13900000011", "pass1234", "pass1234", code.equals("000000") ? "111111" : "000000", "TAO001");
-        waitFor(() -> "验证码错误或已过期".equals(toast()));
+        waitFor(() -> "验证码错误或已过期".equals(toast(true)));
         fill(reg, "13900000011", "pass1234", "pass1234", code, "NOPE99");
-        waitFor(() -> "邀请码不存在".equals(toast()));
+        waitFor(() -> "邀请码不存在".equals(toast(true)));
         assertFalse(reg.isFinishing());
         assertFalse(CRAccount.getInstance().isValid());
     }
@@ -91,11 +91,11 @@ public class RegisterTest extends UserTestBase {
         assertEquals("忘记密码", ((TextView) reg.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, reg.findViewById(R.id.invite_code_area).getVisibility());
         sendSms(reg, "13900000012");
-        assertEquals("该手机号未注册", toast());
+        assertEquals("该手机号未注册", toast(true));
         String code = sendSms(reg, "13800000003");
         fill(reg, "13800000003", "newpass9", "newpass9", code, "");
         waitFor(reg::isFinishing);
-        assertEquals("密码重置成功", toast());
+        assertEquals("密码重置成功", toast(true));
         assertEquals(0, ApiRequest.requestLogin(ApiRequest.LoginType.PASSWORD, "13800000003", "newpass9").getMeta().getCode());
         assertEquals(18005, ApiRequest.requestLogin(ApiRequest.LoginType.PASSWORD, "13800000003", "abc12345").getMeta().getCode());
     }
@@ -114,12 +114,12 @@ public class RegisterTest extends UserTestBase {
 
         type(bind, R.id.phone, "13900000013");
         click(bind, R.id.action_bind);
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", toast(true));
         click(bind, R.id.send_sms);
-        waitFor(() -> "验证码已发送".equals(toast()));
+        waitFor(() -> "验证码已发送".equals(toast(true)));
         type(bind, R.id.sms_code, StubStore.get().getSmsCode("13900000013"));
         click(bind, R.id.action_bind);
-        waitFor(() -> "该手机号未注册，请填写邀请码".equals(toast()));
+        waitFor(() -> "该手机号未注册，请填写邀请码".equals(toast(true)));
         assertEquals(View.VISIBLE, bind.findViewById(R.id.llInviteCode).getVisibility());
         type(bind, R.id.invite_code, "TAO001");
         click(bind, R.id.action_bind);

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,25 +48,6 @@ public class SettingTest extends UserTestBase {
         return main;
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static QBadgeView badge(View view) {
-        if (view instanceof QBadgeView) {
-            return (QBadgeView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                QBadgeView found = badge(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void mineTab() throws Exception {
         MainActivity main = openMineTab();
@@ -80,7 +60,7 @@ public class SettingTest extends UserTestBase {
         click(main, R.id.tvHide);
         assertEquals("邀请码:*****", text(main, R.id.tvInviteCode));
         click(main, R.id.tvCopy);
-        assertEquals("邀请码已复制", toast());
+        assertEquals("邀请码已复制", toast(true));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("TAO001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -102,7 +82,7 @@ public class SettingTest extends UserTestBase {
         click(main, R.id.llRobot);
         next(RobotActivity.class);
         click(main, R.id.taobao_auth);
-        assertEquals("您已完成淘宝授权", toast());
+        assertEquals("您已完成淘宝授权", toast(true));
     }
 
     @Test
@@ -138,7 +118,7 @@ public class SettingTest extends UserTestBase {
         click(main, R.id.ivSetting);
         SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.app_upgrade);
-        waitFor(() -> "当前已是最新版本".equals(toast()));
+        waitFor(() -> "当前已是最新版本".equals(toast(true)));
 
         StubStore.get().appPackage().addProperty("version_code", 22121402);
         StubStore.get().appPackage().addProperty("version_name", "3.3");

@@ -11,8 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrenia.taoke.BackendTest;
 import com.evrenia.taoke.R;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -49,14 +46,6 @@ abstract class UserTestBase extends BackendTest {
         StubStore.reset();
         // The account singleton outlives a test; a new one reads this test's (empty) files.
         ReflectionHelpers.setStaticField(CRAccount.class, "INSTANCE", null);
-    }
-
-    /** Lets the main looper and the background requests run for about the given time. */
-    static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     /** Runs the main looper and the background requests until the condition holds (at most 10 s). */
@@ -167,13 +156,6 @@ abstract class UserTestBase extends BackendTest {
     static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** The text of the last toast: the app's toasts carry their own view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
     static void type(Activity a, int id, String text) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,7 +24,6 @@ import com.evrenia.taoke.helper.IntentHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -34,15 +32,11 @@ import java.util.Map;
 
 public class DeepLinkTest extends WebTestBase {
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The screens the splash starts for a link from outside, by class name. */
     private static Map<String, Intent> launchWithLink(String link) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        settle(50);
+        settleAndIdle(50);
         android.app.Dialog protocol = ShadowDialog.getLatestDialog();
         if (protocol != null && protocol.isShowing()) {
             protocol.findViewById(R.id.btn_positive).performClick();
@@ -86,7 +80,7 @@ public class DeepLinkTest extends WebTestBase {
         assertEquals("taodamai://webview", web.getDataString());
 
         assertFalse(IntentHelper.openScheme(app(), "taodamai://nowhere"));
-        assertEquals("请升级到最新版本", toast());
+        assertEquals("请升级到最新版本", toast(true));
         assertNull(nextIntent());
         assertNull(IntentHelper.obtainIntent(app(), Uri.parse("http://h5.shop.example/act/double11.html")));
         Map<String, Intent> started = launchWithLink("taodamai://nowhere");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.evrenia.taoke.R;
@@ -24,10 +23,6 @@ import okhttp3.Response;
 public class HelpAndFuelPageTest extends WebTestBase {
     private static final String HELP = "https://api.shop.example/help/index.json?go=bijia";
     private static final String STATION = "http://h5.shop.example/act/tuan_oil/station.html?id=GS1001";
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static WebPageNavigationActivity openFuelEntry() {
         IntentHelper.openActivityByScheme(app(), IntentHelper.OpenBean.convertBean(entry("{\"type\":0,\"name\":\"加油\",\"scheme\":\"9\"}")));
@@ -59,7 +54,7 @@ public class HelpAndFuelPageTest extends WebTestBase {
 
         String[] nav = scriptCall(html, "nav");
         czb.startNavigate("", "", nav[0], nav[1], nav[2]);
-        settle(50);
+        settleAndIdle(50);
         assertTrue(nextIntent().getDataString().startsWith("geo:22.5431,113.9348?q=22.5431,113.9348"));
 
         assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=20000067&order=OIL1"));
@@ -75,7 +70,7 @@ public class HelpAndFuelPageTest extends WebTestBase {
         CRAccount.getInstance().reset();
         WebPageNavigationActivity screen = openFuelEntry();
         until(screen::isFinishing);
-        assertEquals("加载活动页面失败.", toast());
+        assertEquals("加载活动页面失败.", toast(true));
         assertNull(lastLoaded(webView(screen, R.id.x5Webview)));
 
         login("10001", "13800000001");
@@ -83,8 +78,8 @@ public class HelpAndFuelPageTest extends WebTestBase {
         WebPageNavigationJsObject czb = (WebPageNavigationJsObject) shadowOf(webView(screen, R.id.x5Webview)).getJavascriptInterface("czb");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         czb.startNavigate("", "", "22.5431", "113.9348", "中石化科技园加油站");
-        settle(50);
-        assertEquals("未安装地图应用", toast());
+        settleAndIdle(50);
+        assertEquals("未安装地图应用", toast(true));
     }
 
     /**

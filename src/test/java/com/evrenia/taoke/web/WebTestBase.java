@@ -8,28 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrenia.taoke.BackendTest;
-import com.evrenia.taoke.R;
-import com.evrenia.taoke.account.CRAccount;
-import com.evrenia.taoke.model.bean.UserInfoBean;
-import com.evrenia.taoke.request.ApiRequest;
 import com.evrenia.taoke.store.banner.ActivityBean;
-import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,14 +50,6 @@ abstract class WebTestBase extends BackendTest {
         }
     }
 
-    /** Logs a seed user in as the login screen leaves it; returns the access token. */
-    static String login(String uid, String phone) {
-        String token = StubStore.get().issueToken(uid);
-        CRAccount.getInstance().setUserInfo(new UserInfoBean(token, phone));
-        CRAccount.getInstance().updateUserInfo(ApiRequest.requestUpdateProfile());
-        return token;
-    }
-
     /** A home-screen entry as the backend's activity config describes it. */
     static ActivityBean entry(String json) {
         return new Gson().fromJson(json, ActivityBean.class);
@@ -78,7 +61,7 @@ abstract class WebTestBase extends BackendTest {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle(300);
+        settleAndIdle(300);
         return activity;
     }
 
@@ -122,22 +105,8 @@ abstract class WebTestBase extends BackendTest {
         return args.toArray(new String[0]);
     }
 
-    static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     static String text(android.app.Dialog dialog, int id) {
         return String.valueOf(((TextView) dialog.findViewById(id)).getText());
-    }
-
-    /** The text of the last toast (the app shows its own toast layout). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : String.valueOf(((TextView) t.getView().findViewById(R.id.tvToast)).getText());
     }
 
     /** The WeChat app installed, signed as the WeChat SDK checks it. */
@@ -154,20 +123,7 @@ abstract class WebTestBase extends BackendTest {
     /** Runs the main looper until done holds (background Rx/OkHttp/Glide work answering), for some seconds at most. */
     static void until(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            settle(50);
+            settleAndIdle(50);
         }
-    }
-
-    /** Lets the background Rx/OkHttp/Glide work finish and its main-thread answers run. */
-    static void settle(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

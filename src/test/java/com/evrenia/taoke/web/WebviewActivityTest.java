@@ -33,17 +33,12 @@ import com.evrenia.taoke.widget.WebviewShareDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class WebviewActivityTest extends WebTestBase {
     private static final String PAGE = "http://h5.shop.example/act/double11.html";
     private static final String NEXT_PAGE = "http://h5.shop.example/act/nianhuo.html";
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static WebviewActivity open(String entryJson) {
         IntentHelper.openActivityByScheme(app(), IntentHelper.OpenBean.convertBean(entry(entryJson)));
@@ -194,7 +189,7 @@ public class WebviewActivityTest extends WebTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         WebviewActivity notJd = open("{\"type\":24,\"name\":\"京东超市\",\"scheme\":\"" + PAGE + "\",\"share_type\":1}");
         notJd.findViewById(R.id.llShare).performClick();
-        until(() -> "不是京东链接".equals(toast()));
+        until(() -> "不是京东链接".equals(toast(true)));
 
         WebviewActivity poster = open("{\"type\":1,\"name\":\"邀请好友\",\"scheme\":\"" + PAGE + "\",\"share_type\":2,"
                 + "\"share_imgUrl\":\"http://dl.files.example/img/poster.png\"}");
@@ -208,7 +203,7 @@ public class WebviewActivityTest extends WebTestBase {
         WebviewActivity card = open("{\"type\":1,\"name\":\"双十一预热\",\"scheme\":\"" + PAGE + "\",\"share_type\":3,\"share_url\":\"" + PAGE + "\"}");
         card.findViewById(R.id.llShare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvTimeLine).performClick();
-        assertEquals("您还没有安装微信", toast());
+        assertEquals("您还没有安装微信", toast(true));
         assertNull(nextIntent());
     }
 
