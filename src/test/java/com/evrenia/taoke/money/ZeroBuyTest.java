@@ -122,10 +122,9 @@ public class ZeroBuyTest extends MoneyTest {
         ((EditText) cap.findViewById(R.id.input_box)).setText("5");
         cap.findViewById(R.id.btn_positive).performClick();
         waitFor(() -> "5.0元".equals(((TextView) director.findViewById(R.id.tvCostPrice)).getText().toString()));
-        waitFor(() -> !busy());
-        String goods = texts(director.findViewById(R.id.rvGoodsList));
-        assertTrue(goods.contains("车载手机支架"));
-        assertFalse(goods.contains("玻尿酸补水保湿面膜20片装"));
+        // The cap reloads the goods: wait for the list that the new cap gives.
+        waitFor(() -> !busy() && texts(director.findViewById(R.id.rvGoodsList)).contains("车载手机支架")
+                && !texts(director.findViewById(R.id.rvGoodsList)).contains("玻尿酸补水保湿面膜20片装"));
 
         director.findViewById(R.id.swEnable).performClick();
         waitFor(() -> requested("is_allow_subsidy=0"));
