@@ -338,6 +338,8 @@ public class ApiRequest {
                         materialListResponse.setTag(String.valueOf(hdkResponse.getMin_id()));
                         materialListResponse.setTotal(hdkResponse.getTotal());
                         materialListResponse.setList(hdkResponse.getData());
+                        // A page with goods may be followed by another, asked for with min_id.
+                        materialListResponse.setHasNext(hdkResponse.getData() != null && !hdkResponse.getData().isEmpty());
 
                         return materialListResponse;
                     }

@@ -35,6 +35,7 @@ import com.evrenia.taoke.activity.WebviewActivity;
 import com.evrenia.taoke.floatview.FloatingView;
 import com.evrenia.taoke.fragment.ClassfyTypeAllFragment;
 import com.evrenia.taoke.fragment.ClassfyTypeItemFragment;
+import com.evrenia.taoke.stub.StubServer;
 import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.widget.AlertImageDialog;
 import com.google.gson.JsonArray;
@@ -128,6 +129,12 @@ public class HomeTabTest extends HomeTestBase {
         String babyPage = texts(baby.getView());
         assertTrue(babyPage, babyPage.contains("婴儿纸尿裤超薄透气L码"));
         assertFalse(babyPage.contains("加厚珊瑚绒家居服女秋冬套装"));
+        // At the end of its list a category page asks for its next page.
+        StubServer.clearRequests();
+        PullToRefreshRecyclerView babyList = baby.getView().findViewById(R.id.ptrAll);
+        babyList.scrollToPosition(babyList.getAdapter().getItemCount() - 1);
+        settle(1500);
+        assertEquals(1, count("min_id=2"));
     }
 
     @Test
