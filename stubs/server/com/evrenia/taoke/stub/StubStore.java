@@ -383,6 +383,11 @@ public final class StubStore {
         return null;
     }
 
+    /** Puts the user's robot service in force until expire (seconds): only a test's own call does. */
+    public void setRobotExpire(String uid, long expire) {
+        robot(uid).addProperty("robot_expire", expire);
+    }
+
     // ---- small helpers shared by the handlers ----
 
     static String str(JsonObject o, String key) {

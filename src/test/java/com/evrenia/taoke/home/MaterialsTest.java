@@ -81,6 +81,7 @@ public class MaterialsTest extends HomeTestBase {
 
     @Test
     public void authorPostsCopyPreviewShareAndPostToTheRobot() throws Exception {
+        StubStore.get().setRobotExpire("10001", System.currentTimeMillis() / 1000L + 30L * 24 * 3600);
         login("10001");
         MainActivity main = openMaterials();
         String tab = texts(main.getSupportFragmentManager().findFragmentByTag("fragment_fq").getView());

@@ -3,6 +3,7 @@ package com.evrenia.taoke.robot;
 import static com.evrenia.taoke.robot.RobotApp.assertToast;
 import static com.evrenia.taoke.robot.RobotApp.dialog;
 import static com.evrenia.taoke.robot.RobotApp.firstSlot;
+import static com.evrenia.taoke.robot.RobotApp.inService;
 import static com.evrenia.taoke.robot.RobotApp.next;
 import static com.evrenia.taoke.robot.RobotApp.openRobot;
 import static com.evrenia.taoke.robot.RobotApp.result;
@@ -57,6 +58,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void followHostPicksGroupsAndMembersSavesAndReadsThemBack() throws Exception {
         signIn("10001", true);
+        inService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_follow).performClick();
         Activity follow = next(robot);
@@ -92,6 +94,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void officialRelayAndTakeoutSaveTargetGroups() throws Exception {
         signIn("10001", true);
+        inService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_follow_official).performClick();
         Activity official = next(robot);
@@ -129,6 +132,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void momentsFollowAuthorAndHiddenTagsAreSavedAndReadBack() throws Exception {
         signIn("10001", true);
+        inService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_timeline).performClick();
         Activity share = next(robot);
@@ -157,6 +161,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void pickerLimitsIncompleteSelectionAndServerRefusals() throws Exception {
         signIn("10001", true);
+        inService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_follow).performClick();
         Activity follow = next(robot);
