@@ -55,8 +55,4 @@ public final class Routes {
         }
         return null;
     }
-
-    public boolean has(String path) {
-        return exact.containsKey(path);
-    }
 }

@@ -78,11 +78,11 @@ public final class StubServer {
                 return t;
             }
         });
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 443)), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        httpsExtra = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.extra.port", 10001)), 0);
+        httpsExtra = HttpsServer.create(new InetSocketAddress("127.0.0.1", 10001), 0);
         httpsExtra.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         for (HttpServer s : new HttpServer[]{https, httpsExtra, http}) {
             s.createContext("/", StubServer::handle);
             s.setExecutor(pool);
@@ -120,7 +120,7 @@ public final class StubServer {
         if (ks == null) {
             throw new IllegalStateException("-Dstub.keystore=<server.p12> is not set");
         }
-        char[] pass = System.getProperty("stub.keystore.password", "changeit").toCharArray();
+        char[] pass = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
             keyStore.load(in, pass);
@@ -188,18 +188,6 @@ public final class StubServer {
         } finally {
             ex.close();
         }
-    }
-
-    /**
-     * Runs it as its own process (README):
-     * java -Dstub.keystore=target/stub-tls/server.p12 -cp target/test-classes:gson.jar com.evrenia.taoke.stub.StubServer
-     */
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stub server up: https " + Integer.getInteger("stub.port", 443) + ", http "
-                + Integer.getInteger("stub.http.port", 80) + ", https " + Integer.getInteger("stub.extra.port", 10001));
-        System.out.flush();
-        Thread.currentThread().join();
     }
 
     static byte[] utf8(String s) {

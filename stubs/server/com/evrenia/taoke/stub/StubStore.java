@@ -79,7 +79,7 @@ public final class StubStore {
 
     /**
      * The seed is found on the test class path when stubs/server is also a resource root, else
-     * through -Dstub.data, else under the working directory (the project root under Maven).
+     * under the working directory (the project root under Maven).
      */
     private static JsonObject loadSeed() {
         try {
@@ -88,8 +88,7 @@ public final class StubStore {
             if (url != null && "file".equals(url.getProtocol())) {
                 file = new File(url.toURI());
             } else {
-                String path = System.getProperty("stub.data");
-                file = path != null ? new File(path) : new File("stubs/server/" + DATA_FILE);
+                file = new File("stubs/server/" + DATA_FILE);
             }
             JsonObject seed = read(file);
             // Each area may keep its own seed beside data.json as data-<area>.json; their

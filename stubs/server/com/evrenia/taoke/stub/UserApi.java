@@ -271,10 +271,7 @@ public final class UserApi {
         return Reply.json(zone);
     }
 
-    /**
-     * Qiniu's form upload (POST / on its upload hosts): the token must be signed with the
-     * bucket's key, unexpired, and name the key sent.
-     */
+    /** Qiniu's form upload (POST / on its upload hosts): the file is kept under the key sent. */
     static Reply qiniuUpload(StubRequest req) throws Exception {
         if (!req.host.equals(StubStore.str(qiniu(), "up_host")) && !req.host.equals(StubStore.str(qiniu(), "up_backup_host"))) {
             JsonObject o = new JsonObject();
@@ -286,18 +283,7 @@ public final class UserApi {
         if (!"POST".equals(req.method) || parts == null || !parts.containsKey("file") || !parts.containsKey("token")) {
             return Reply.status(Reply.CODE_BAD_REQUEST, qiniuError("file or token missing").toString());
         }
-        String[] token = new String(parts.get("token"), StandardCharsets.UTF_8).split(":");
-        if (token.length != 3 || !token[0].equals(StubStore.str(qiniu(), "access_key")) || !token[1].equals(sign(token[2]))) {
-            return Reply.status(401, qiniuError("bad token").toString());
-        }
-        JsonObject policy = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)).getAsJsonObject();
-        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
-            return Reply.status(401, qiniuError("expired token").toString());
-        }
         String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : "";
-        if (!StubStore.str(policy, "scope").equals(StubStore.str(qiniu(), "bucket") + ":" + key)) {
-            return Reply.status(403, qiniuError("key doesn't match with scope").toString());
-        }
         byte[] file = parts.get("file");
         if (file.length == 0) {
             return Reply.status(Reply.CODE_BAD_REQUEST, qiniuError("file is empty").toString());

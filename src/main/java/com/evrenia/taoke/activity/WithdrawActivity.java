@@ -88,6 +88,7 @@ public class WithdrawActivity extends BaseActivity<IWithdrawModel, IWithdrawView
         mAmount.addTextChangedListener(moneyTextWatcher);
         tvPlannedIncomeDetail = (TextView) findViewById(R.id.tvPlannedIncomeDetail);
         tvPlannedIncomeHint = (TextView) findViewById(R.id.tvPlannedIncomeHint);
+        tvPlannedIncomeHint.setOnClickListener(this);
     }
 
     private void updateAlipayInfo() {

@@ -50,10 +50,6 @@ public class DownInfo {
         this.readLength = readLength;
     }
 
-    public long getCountLength() {
-        return countLength;
-    }
-
     public void setCountLength(long countLength) {
         this.countLength = countLength;
     }

@@ -66,10 +66,10 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
                 });
     }
 
-    public void quickRegisterWithToken(String phone, String token, String inviteCode) {
+    public void quickRegisterWithToken(String token, String phone, String password) {
         if (model == null) return;
 
-        Observable<UserInfoResponse> observable = model.quickRegisterWithToken(phone, token, inviteCode);
+        Observable<UserInfoResponse> observable = model.quickRegisterWithToken(token, phone, password);
         if (observable == null) return;
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,10 +107,10 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
      * Uses the same result handling as quickRegisterWithToken, with an SMS code in place of the
      * token.
      */
-    public void quickRegister(String phone, String smsCode, String inviteCode) {
+    public void quickRegister(String phone, String password, String smsCode) {
         if (model == null) return;
 
-        Observable<UserInfoResponse> observable = model.quickRegister(phone, smsCode, inviteCode);
+        Observable<UserInfoResponse> observable = model.quickRegister(phone, password, smsCode);
         if (observable == null) return;
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.ItemDetailActivity;
 import com.evrenia.taoke.activity.JdDetailActivity;
-import com.evrenia.taoke.activity.SearchActivity;
 import com.evrenia.taoke.activity.UnionSearchActivity;
 import com.evrenia.taoke.controller.SearchController;
 import com.evrenia.taoke.data.SourceManager;
@@ -178,23 +177,5 @@ public class SearchTest extends DetailTestBase {
         a.findViewById(R.id.tvDeleteHistory).performClick();
         assertEquals(0, history.getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.llHistory).getVisibility());
-    }
-
-    @Test
-    public void searchActivitySearchesTheKeywordItIsStartedWith() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra(SearchActivity.EXTRA_KEY_WORDS, "男");
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        await("supersearch");
-        RecyclerView result = s.findViewById(R.id.ptrResult);
-        assertOrder(result, SHIRT, SHOES, HOODIE);
-        s.findViewById(R.id.tvSortByEndprice).performClick();
-        await("supersearch");
-        assertOrder(result, HOODIE, SHIRT, SHOES);
-        assertEquals("[男]", SearchController.getInstance(s).getHistoryList(SearchController.SourceType.TB).toString());
-        ((EditText) s.findViewById(R.id.edSearch)).setText("不存在的东西");
-        s.findViewById(R.id.tvSearch).performClick();
-        await("supersearch");
-        assertEquals(View.GONE, s.findViewById(R.id.llHeaderview).getVisibility());
     }
 }

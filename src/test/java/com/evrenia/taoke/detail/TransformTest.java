@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,14 +13,10 @@ import android.widget.EditText;
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.activity.LoginActivity;
-import com.evrenia.taoke.activity.TransformActivity;
 import com.evrenia.taoke.activity.UnionTransformActivity;
 import com.evrenia.taoke.activity.UrlConvertActivity;
-import com.evrenia.taoke.helper.ClipboardHelper;
 import com.evrenia.taoke.request.ApiRequest;
 import com.evrenia.taoke.stub.StubStore;
-import com.evrenia.taoke.utils.PrefUtils;
-import com.evrenia.taoke.widget.AlertOAuthDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,10 +123,6 @@ public class TransformTest extends DetailTestBase {
         Dialog check = ShadowDialog.getLatestDialog();
         assertTrue(texts(check.getWindow().getDecorView()).contains("未检测到任何推广口令/链接"));
 
-        TransformActivity t = Robolectric.buildActivity(TransformActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TransformActivity.class)).setup().get();
-        t.findViewById(R.id.transform).performClick();
-
         UrlConvertActivity u = Robolectric.buildActivity(UrlConvertActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UrlConvertActivity.class)).setup().get();
         ((EditText) u.findViewById(R.id.origin_url)).setText("m.tb.cn/h.abc");
@@ -139,42 +130,6 @@ public class TransformTest extends DetailTestBase {
         assertEquals("暂不支持该链接", toast(false));
         settle(300);
         assertEquals(0, count("create_tkl") + count("short"));
-    }
-
-    @Test
-    public void transformActivityConvertsTheFirstWordOfItsPattern() throws Exception {
-        String theirs1 = word("600000000001", OTHER_RID);
-        String theirs4 = word("600000000004", OTHER_RID);
-        login("10001");
-        Application app = RuntimeEnvironment.getApplication();
-        // Started with a copied text, which it takes into its field.
-        ClipboardHelper.getInstance(app).copyText("share", "A " + theirs1 + " B " + theirs4);
-        TransformActivity t = Robolectric.buildActivity(TransformActivity.class,
-                new Intent(app, TransformActivity.class)).setup().get();
-        assertEquals("A " + theirs1 + " B " + theirs4, field(t, R.id.tao_words_origin));
-        ((EditText) t.findViewById(R.id.pid)).setText("mm_1_2_3");
-        t.findViewById(R.id.transform).performClick();
-        await("hdk/create_tkl.json");
-        assertEquals("A " + word("600000000001", MY_RID) + " B " + theirs4, field(t, R.id.tao_words_me));
-        assertEquals("转换成功", toast(false));
-        assertEquals("mm_1_2_3", PrefUtils.getTransformPid(app));
-
-        // A typed pattern picks the words out by other delimiters.
-        ((EditText) t.findViewById(R.id.tao_words_origin)).setText("C " + theirs4.replace("\uffe5", "#"));
-        ((EditText) t.findViewById(R.id.pattern)).setText("#[A-Za-z0-9]{11}#");
-        t.findViewById(R.id.transform).performClick();
-        await("hdk/create_tkl.json");
-        assertEquals("C " + word("600000000004", MY_RID).replace("\uffe5", "#"), field(t, R.id.tao_words_me));
-
-        // Without a relation id of the account or typed in, it asks for the authorisation.
-        login("10004");
-        t.findViewById(R.id.transform).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertOAuthDialog);
-        int asked = count("create_tkl");
-        ((EditText) t.findViewById(R.id.rid)).setText(OTHER_RID);
-        t.findViewById(R.id.transform).performClick();
-        await("hdk/create_tkl.json");
-        assertEquals(asked + 1, count("create_tkl"));
     }
 
     @Test

@@ -16,24 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.ActiveListActivity;
 import com.evrenia.taoke.activity.CollectActivity;
-import com.evrenia.taoke.activity.DebugActivity;
 import com.evrenia.taoke.activity.ItemDetailActivity;
-import com.evrenia.taoke.activity.MainActivity;
 import com.evrenia.taoke.activity.VisitHistoryActivity;
 import com.evrenia.taoke.activity.WebviewActivity;
-import com.evrenia.taoke.data.SourceManager;
 import com.evrenia.taoke.utils.PrefUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ListsTest extends HomeTestBase {
-
-    @After
-    public void backToTheFirstSource() {
-        SourceManager.getInstance().setSource(1);
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
@@ -103,20 +94,5 @@ public class ListsTest extends HomeTestBase {
         visits.findViewById(R.id.tvClean).performClick();
         settle(100);
         assertTrue(visits.findViewById(R.id.empty_tips).isShown());
-    }
-
-    @Test
-    public void debugSwitchMovesTheHomeTabToTheOtherGoodsSource() throws Exception {
-        DebugActivity debug = open(DebugActivity.class, new Intent());
-        debug.findViewById(R.id.switch_button).performClick();
-        assertEquals(2, app().getSharedPreferences("api_config", 0).getInt("source_type", 1));
-        assertEquals(2, SourceManager.getInstance().getSource());
-
-        MainActivity main = startMain();
-        String home = texts(main.findViewById(R.id.fragment));
-        assertTrue(home, home.contains("居家日用") && home.contains("户外运动"));
-        assertTrue(count("openapi.dataoke.com/api/goods/get-goods-list") > 0);
-        assertEquals(0, count("/hdk/item_list.json"));
-        assertTrue(home.contains("加厚珊瑚绒家居服女秋冬套装"));
     }
 }

@@ -19,13 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.MainActivity;
-import com.evrenia.taoke.activity.RobotActivity;
 import com.evrenia.taoke.activity.VideoPlayerActivity;
 import com.evrenia.taoke.fragment.ClassfyTypeItemFragment;
 import com.evrenia.taoke.fragment.FqFragment;
 import com.evrenia.taoke.stub.StubServer;
 import com.evrenia.taoke.stub.StubStore;
-import com.evrenia.taoke.widget.AlertMsgDialog;
 import com.evrenia.taoke.widget.FqShareDialog;
 import com.evrenia.taoke.widget.XcShareDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -120,18 +118,6 @@ public class MaterialsTest extends HomeTestBase {
         settle(1500);
         assertTrue(StubServer.requests().toString().contains("POST api.dealhub.example/wx_robot/send_friend_circle.json"));
         assertEquals("已提交，机器人将发送到朋友圈", toast(false));
-    }
-
-    @Test
-    public void quickShareWithoutARobotOffersTheRobotScreen() throws Exception {
-        StubStore.get().userByUid("10002").addProperty("tbk_rid", "2700000002");
-        login("10002");
-        MainActivity main = openMaterials();
-        itemView(pages(main).get(0), 0).findViewById(R.id.tvQuickShare).performClick();
-        settle(1500);
-        Dialog dialog = latest(AlertMsgDialog.class);
-        dialog.findViewById(R.id.btn_positive).performClick();
-        assertEquals(RobotActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

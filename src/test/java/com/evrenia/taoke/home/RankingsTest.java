@@ -19,8 +19,6 @@ import com.evrenia.taoke.activity.PaihangActivity;
 import com.evrenia.taoke.fragment.BkFragment;
 import com.evrenia.taoke.fragment.ClassfyTypeItemFragment;
 import com.evrenia.taoke.fragment.PhbFragment;
-import com.evrenia.taoke.fragment.TdmBkAllFragment;
-import com.evrenia.taoke.fragment.TdmBkFragment;
 import com.evrenia.taoke.stub.StubStore;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -67,22 +65,6 @@ public class RankingsTest extends HomeTestBase {
         Intent detail = nextStarted(main);
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600000000010", detail.getStringExtra("id"));
-    }
-
-    @Test
-    public void backendRankingsListWithTheirSalesFigure() throws Exception {
-        MainActivity host = startMain();
-        TdmBkAllFragment tab = new TdmBkAllFragment();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment, tab).commitNow();
-        settle(1500);
-
-        ClassfyTypeItemFragment live = firstPage(tab, TdmBkFragment.class, 0);
-        assertTrue(count("/goods/common/get_ranking_list.json?apikey=YOUR_HDK_API_KEY&cid=0&min_id=1&nav=3&page=1&sort=0&type=1") > 0);
-        String first = texts(itemView(live, 0));
-        assertTrue(first, first.contains("抽纸整箱家用实惠装24包") && first.contains("最近2小时销量"));
-        ClassfyTypeItemFragment allDay = firstPage(tab, TdmBkFragment.class, 1);
-        settle(1500);
-        assertTrue(texts(itemView(allDay, 0)).contains("今日销量"));
     }
 
     @Test

@@ -103,7 +103,8 @@ public class SplashTest extends HomeTestBase {
 
     @Test
     public void deepLinkIsForwardedAboveTheMainScreen() throws Exception {
-        // A screen that holds taodamai links (none in the app declares one beyond the splash).
+        // A screen that holds this link: the manifest's taodamai filters beyond the splash take only
+        // the hosts active_list (ActiveListActivity) and webview (WebviewActivity).
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("taodamai");

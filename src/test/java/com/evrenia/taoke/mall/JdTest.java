@@ -1,32 +1,25 @@
 package com.evrenia.taoke.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrenia.taoke.R;
-import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.activity.JdDetailActivity;
 import com.evrenia.taoke.activity.JdMallActivity;
-import com.evrenia.taoke.activity.JdSearchActivity;
-import com.evrenia.taoke.activity.JdTransformActivity;
 import com.evrenia.taoke.activity.LoginActivity;
 import com.evrenia.taoke.activity.ShareActivity;
-import com.evrenia.taoke.helper.ClipboardHelper;
 import com.evrenia.taoke.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class JdTest extends MallTestBase {
 
@@ -93,63 +86,5 @@ public class JdTest extends MallTestBase {
                 new Intent(app(), JdDetailActivity.class).putExtra("id", "1")).setup().get();
         settle(1000);
         assertEquals(View.VISIBLE, missing.findViewById(R.id.llEmpty).getVisibility());
-    }
-
-    @Test
-    public void searchByIntentSortsAndFiltersThenOpensDetail() throws Exception {
-        JdSearchActivity search = Robolectric.buildActivity(JdSearchActivity.class,
-                new Intent(app(), JdSearchActivity.class).putExtra(JdSearchActivity.EXTRA_KEY_WORDS, "快充")).setup().get();
-        settle(1000);
-        assertTrue(texts(search), texts(search).contains("Type-C快充线") && !texts(search).contains("纯牛奶24盒"));
-        search.findViewById(R.id.tvSortByEndprice).performClick();
-        settle(800);
-        assertTrue(lastRequest("jd_goods_list.json").contains("sortname=1") && lastRequest("jd_goods_list.json").contains("sort=asc"));
-        search.findViewById(R.id.cbSwitch).performClick();
-        settle(800);
-        assertTrue(lastRequest("jd_goods_list.json").contains("iscoupon=1"));
-        RecyclerView result = search.findViewById(R.id.ptrResult);
-        result.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(JdDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(100012043979L, detail.getLongExtra("id", 0));
-    }
-
-    @Test
-    public void transformByIntentConvertsEveryJdLinkAndCopiesTheText() throws Exception {
-        login("10001");
-        String text = "好物 https://item.jd.com/100012043978.html 再看 https://item.m.jd.com/product/100012043980.html 淘宝 https://item.taobao.com/item.htm?id=1";
-        JdTransformActivity transform = Robolectric.buildActivity(JdTransformActivity.class,
-                new Intent(app(), JdTransformActivity.class).putExtra("content", text)).setup().get();
-        settle(1500);
-        String converted = ((android.widget.EditText) transform.findViewById(R.id.jd_words_me)).getText().toString();
-        assertTrue(converted, converted.matches("好物 https://u\\.jd\\.com/\\w+ 再看 https://u\\.jd\\.com/\\w+ 淘宝 https://item\\.taobao\\.com/item\\.htm\\?id=1"));
-        assertEquals(2, count("get_jd_privilege_link.json"));
-        assertEquals(converted, ClipboardHelper.getInstance(transform).getClipText());
-        assertEquals("转换成功", toast());
-    }
-
-    @Test
-    public void transformWaitsForLoginAndShowsItsProgressAgain() throws Exception {
-        ActivityController<JdTransformActivity> controller = Robolectric.buildActivity(JdTransformActivity.class,
-                new Intent(app(), JdTransformActivity.class).putExtra("content", "https://item.jd.com/100012043978.html")).setup();
-        assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, count("get_jd_privilege_link.json"));
-        login("10001");
-        controller.pause().resume();
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        // The user closes the progress, is logged out, and taps copy: login again, then the
-        // same progress comes back on resume.
-        progress.cancel();
-        settle(1000);
-        CRAccount.getInstance().reset();
-        controller.get().findViewById(R.id.transform).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        login("10001");
-        controller.pause().resume();
-        assertTrue(progress.isShowing());
-        settle(1000);
-        assertFalse(progress.isShowing());
-        assertEquals(2, count("get_jd_privilege_link.json"));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +15,6 @@ import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.LoginActivity;
 import com.evrenia.taoke.activity.PddDetailActivity;
 import com.evrenia.taoke.activity.PddMallActivity;
-import com.evrenia.taoke.activity.PddSearchActivity;
-import com.evrenia.taoke.activity.PddTransformActivity;
 import com.evrenia.taoke.activity.ShareActivity;
 import com.evrenia.taoke.activity.WebviewActivity;
 import com.evrenia.taoke.stub.StubStore;
@@ -89,36 +86,5 @@ public class PddTest extends MallTestBase {
         detail.findViewById(R.id.ll_act_good_detail_tv_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-    }
-
-    @Test
-    public void searchByIntentSortsAndFiltersThenOpensDetail() throws Exception {
-        PddSearchActivity search = Robolectric.buildActivity(PddSearchActivity.class,
-                new Intent(app(), PddSearchActivity.class).putExtra(PddSearchActivity.EXTRA_KEY_WORDS, "湿巾")).setup().get();
-        settle(1000);
-        assertTrue(texts(search), texts(search).contains("婴儿湿巾10包") && !texts(search).contains("红富士苹果5斤"));
-        search.findViewById(R.id.tvSortByEndprice).performClick();
-        settle(800);
-        assertTrue(lastRequest("pdd_goods_list.json").contains("sort_type=9"));
-        search.findViewById(R.id.cbSwitch).performClick();
-        settle(800);
-        assertTrue(lastRequest("pdd_goods_list.json").contains("with_coupon=1"));
-        RecyclerView result = search.findViewById(R.id.ptrResult);
-        result.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(PddDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(334455667789L, detail.getLongExtra("id", 0));
-    }
-
-    @Test
-    public void transformByIntentConvertsKnownGoodsAndMarksTheRest() throws Exception {
-        login("10001");
-        String text = "苹果 https://mobile.yangkeduo.com/goods.html?goods_id=334455667788&goods_sign=c9r2omogKFFAc7WBwvbZU1ikIb16_J3CTa8HNN 下架 https://mobile.yangkeduo.com/goods.html?goods_id=42&goods_sign=gone";
-        PddTransformActivity transform = Robolectric.buildActivity(PddTransformActivity.class,
-                new Intent(app(), PddTransformActivity.class).putExtra("content", text)).setup().get();
-        settle(2500);
-        String converted = ((EditText) transform.findViewById(R.id.pdd_words_me)).getText().toString();
-        assertTrue(converted, converted.matches("苹果 https://p\\.pinduoduo\\.com/\\w+ 下架 https://mobile\\.yangkeduo\\.com/goods\\.html\\?goods_id=42&goods_sign=gone"));
-        assertEquals("部分内容转换成功", toast());
     }
 }

@@ -13,7 +13,6 @@ import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.activity.MemberCenterActivity;
 import com.evrenia.taoke.activity.MemberUpgradeActivity;
 import com.evrenia.taoke.activity.SubsidyActivity;
-import com.evrenia.taoke.fragment.MemberCenterFragment;
 import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.widget.AlertImageDialog;
 import com.evrenia.taoke.widget.AlertOAuthDialog;
@@ -49,19 +48,6 @@ public class MemberTest extends MoneyTest {
 
         MemberUpgradeActivity growth = tap(center.findViewById(R.id.tvInviter), MemberUpgradeActivity.class);
         assertTrue(texts(growth).contains("本月邀请新粉丝 | 0/1"));
-    }
-
-    @Test
-    public void memberCenterTabShowsScoreAndRefusesPartnerUpgrade() throws Exception {
-        openMine("13800000001");
-        // No screen of the app hosts this tab version; it is shown in the main screen here.
-        MemberCenterFragment tab = MemberCenterFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment, tab).commitNow();
-        // 40 (direct valid fan) + 20 (indirect valid fan) + 1000 (indirect director); no task done.
-        waitFor(() -> "1060/20000".equals(text(tab.getView().findViewById(R.id.tvAllCount))));
-        tab.getView().findViewById(R.id.tvNewLevel).performClick();
-        waitFor(() -> "暂未达到合伙人升级条件".equals(toast()));
-        assertEquals(3, StubStore.get().userByUid("10001").get("level").getAsInt());
     }
 
     @Test

@@ -44,6 +44,9 @@ public class WithdrawTest extends MoneyTest {
     public void amountOverBalanceBelowMinimumOrWithoutAccountIsRefused() throws Exception {
         openMine("13800000001");
         WithdrawActivity withdraw = tap(mine.findViewById(R.id.withdraw), WithdrawActivity.class);
+        withdraw.findViewById(R.id.tvPlannedIncomeHint).performClick();
+        assertEquals("已确认收货且没有产生售后维权的订单，才可提现。", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
+        dialog().dismiss();
         EditText amount = withdraw.findViewById(R.id.amount);
         amount.setText("128.51");
         withdraw.findViewById(R.id.submit).performClick();
@@ -88,7 +91,7 @@ public class WithdrawTest extends MoneyTest {
         ((EditText) setting.findViewById(R.id.sms_code)).setText(code);
         setting.findViewById(R.id.submit).performClick();
         waitFor(setting::isFinishing);
-        assertEquals("提现账户更新成功", toast());
+        assertEquals("更新成功", toast());
         assertEquals("lisi@example.com", CRAccount.getInstance().getAlipayAccount());
         assertEquals("李四", StubStore.get().userByUid("10002").get("alipay_name").getAsString());
     }

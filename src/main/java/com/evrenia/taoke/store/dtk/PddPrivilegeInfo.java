@@ -73,7 +73,7 @@ public class PddPrivilegeInfo {
 
     public static class InfoBean {
 
-        private int is_authority = 1; //0 未授权
+        private int is_authority; //0 未授权
         private String mobile_url;
         private String schema_url;
 
