@@ -62,6 +62,11 @@ public abstract class BackendTest {
         return token;
     }
 
+    /** The user's robot service paid for a month, by the test's own call: no seeded service is in force. */
+    protected static void robotInService(String uid) {
+        StubStore.get().setRobotExpire(uid, System.currentTimeMillis() / 1000L + 30L * 24 * 3600);
+    }
+
     /** The MainActivity start among the screens the splash asked for (the last one, all are taken), or null. */
     public static Intent mainIntent(Activity splash) {
         Intent main = null;

@@ -23,7 +23,6 @@ import com.evrenia.taoke.activity.VideoPlayerActivity;
 import com.evrenia.taoke.fragment.ClassfyTypeItemFragment;
 import com.evrenia.taoke.fragment.FqFragment;
 import com.evrenia.taoke.stub.StubServer;
-import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.widget.FqShareDialog;
 import com.evrenia.taoke.widget.XcShareDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
 
 public class MaterialsTest extends HomeTestBase {
 
@@ -79,7 +77,7 @@ public class MaterialsTest extends HomeTestBase {
 
     @Test
     public void authorPostsCopyPreviewShareAndPostToTheRobot() throws Exception {
-        StubStore.get().setRobotExpire("10001", System.currentTimeMillis() / 1000L + 30L * 24 * 3600);
+        robotInService("10001");
         login("10001");
         MainActivity main = openMaterials();
         String tab = texts(main.getSupportFragmentManager().findFragmentByTag("fragment_fq").getView());

@@ -2,7 +2,6 @@ package com.evrenia.taoke.robot;
 
 import static com.evrenia.taoke.robot.RobotApp.assertToast;
 import static com.evrenia.taoke.robot.RobotApp.dialog;
-import static com.evrenia.taoke.robot.RobotApp.inService;
 import static com.evrenia.taoke.robot.RobotApp.openRobot;
 import static com.evrenia.taoke.robot.RobotApp.signIn;
 import static com.evrenia.taoke.robot.RobotApp.startApp;
@@ -51,7 +50,7 @@ public class RobotActivityTest extends BackendTest {
     @Test
     public void bindsWechatByQrCodeThenManagesIt() throws Exception {
         signIn("10002", true);
-        inService("10002");
+        robotInService("10002");
         Activity robot = openRobot(startApp());
         assertTrue(until(RobotActivityTest::qrShowing, 5000));
         Dialog qr = dialog();
@@ -107,7 +106,7 @@ public class RobotActivityTest extends BackendTest {
     @Test
     public void code500ExpiredQrCodeStopsPollingUntilRefreshed() throws Exception {
         signIn("10002", true);
-        inService("10002");
+        robotInService("10002");
         Activity robot = openRobot(startApp());
         assertTrue(until(RobotActivityTest::qrShowing, 5000));
         RobotApi.expireQrCodes("10002");
@@ -126,7 +125,7 @@ public class RobotActivityTest extends BackendTest {
     @Test
     public void offlineRobotLogsInAgainWhileItsSessionHolds() throws Exception {
         signIn("10001", true);
-        inService("10001");
+        robotInService("10001");
         JsonObject stored = RobotApi.robot("10001");
         stored.addProperty("login", false);
         stored.addProperty("online", false);
@@ -145,7 +144,7 @@ public class RobotActivityTest extends BackendTest {
     @Test
     public void logoutShowsQrCodeAndCancellingLeaves() throws Exception {
         signIn("10001", true);
-        inService("10001");
+        robotInService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.tvLogout).performClick();
         assertTrue(until(RobotActivityTest::qrShowing, 5000));

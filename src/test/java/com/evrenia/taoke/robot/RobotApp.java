@@ -60,11 +60,6 @@ final class RobotApp {
         return user;
     }
 
-    /** The user's robot service paid for a month, by the test's own call: no seeded service is in force. */
-    static void inService(String uid) {
-        StubStore.get().setRobotExpire(uid, System.currentTimeMillis() / 1000L + 30L * 24 * 3600);
-    }
-
     /** Launcher intent, protocol agreed (asked on first start only), the main screen it leads to. */
     static MainActivity startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

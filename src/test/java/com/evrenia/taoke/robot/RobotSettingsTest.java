@@ -3,7 +3,6 @@ package com.evrenia.taoke.robot;
 import static com.evrenia.taoke.robot.RobotApp.assertToast;
 import static com.evrenia.taoke.robot.RobotApp.dialog;
 import static com.evrenia.taoke.robot.RobotApp.firstSlot;
-import static com.evrenia.taoke.robot.RobotApp.inService;
 import static com.evrenia.taoke.robot.RobotApp.next;
 import static com.evrenia.taoke.robot.RobotApp.openRobot;
 import static com.evrenia.taoke.robot.RobotApp.result;
@@ -58,7 +57,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void followHostPicksGroupsAndMembersSavesAndReadsThemBack() throws Exception {
         signIn("10001", true);
-        inService("10001");
+        robotInService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_follow).performClick();
         Activity follow = next(robot);
@@ -94,7 +93,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void officialRelayAndTakeoutSaveTargetGroups() throws Exception {
         signIn("10001", true);
-        inService("10001");
+        robotInService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_follow_official).performClick();
         Activity official = next(robot);
@@ -132,7 +131,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void momentsFollowAuthorAndHiddenTagsAreSavedAndReadBack() throws Exception {
         signIn("10001", true);
-        inService("10001");
+        robotInService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_timeline).performClick();
         Activity share = next(robot);
@@ -161,7 +160,7 @@ public class RobotSettingsTest extends BackendTest {
     @Test
     public void pickerLimitsIncompleteSelectionAndServerRefusals() throws Exception {
         signIn("10001", true);
-        inService("10001");
+        robotInService("10001");
         Activity robot = openRobot(startApp());
         robot.findViewById(R.id.auto_follow).performClick();
         Activity follow = next(robot);
