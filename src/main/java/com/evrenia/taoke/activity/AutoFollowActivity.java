@@ -391,14 +391,14 @@ public class AutoFollowActivity extends BaseActivity<IAutoFollowModel, IAutoFoll
         } else if (size == 1) {
             showGroupIcon(mGroupTo[1], groupData.get(0), true, size, false);
         } else {
-            for (int i = 1; i <= size; i++) {
+            for (int i = 1; i <= Math.min(size, MAX_GROUPS_ALLOW_TO); i++) {
                 showGroupIcon(mGroupTo[i], groupData.get(i - 1), true, size, false);
             }
         }
 
         // With zero groups, slot 1 already shows the add icon above, so the trailing add slot is
         // only added for a non-empty list.
-        if (size >0 && size < mSuportMaxGoupTo) {
+        if (size >0 && size < mSuportMaxGoupTo && size < MAX_GROUPS_ALLOW_TO) {
             showGroupIcon(mGroupTo[size + 1], null, true, size, false);
         }
     }
