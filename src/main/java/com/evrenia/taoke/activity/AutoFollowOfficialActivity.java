@@ -208,7 +208,7 @@ public class AutoFollowOfficialActivity extends BaseActivity<IAutoFollowModel, I
     /**
      * Example with limit 3 and 2 groups: slots 1–2 show groups with delete icons, slot 3 is an add
      * button, and slots 4–5 are GONE. With 1 group, slot 1 has no delete icon and slot 2 is add.
-     * The list size must not exceed MAX_GROUPS_ALLOW_TO.
+     * Groups past MAX_GROUPS_ALLOW_TO get no slot.
      */
     private void updateGroupIcon(List<GroupInfoBean> list) {
         if (list == null) {
@@ -228,12 +228,12 @@ public class AutoFollowOfficialActivity extends BaseActivity<IAutoFollowModel, I
             // needs at least one.
             showGroupIcon(mGroupTo[1], list.get(0), true, false);
         } else {
-            for (int i = 1; i <= selectedGroups; i++) {
+            for (int i = 1; i <= Math.min(selectedGroups, MAX_GROUPS_ALLOW_TO); i++) {
                 showGroupIcon(mGroupTo[i], list.get(i - 1), true, true);
             }
         }
         // The add slot follows the last group only while below the limit.
-        if (selectedGroups > 0 && selectedGroups < mSuportMaxGoupTo) {
+        if (selectedGroups > 0 && selectedGroups < mSuportMaxGoupTo && selectedGroups < MAX_GROUPS_ALLOW_TO) {
                 showGroupIcon(mGroupTo[selectedGroups + 1], null, true, true);
         }
     }
@@ -445,7 +445,8 @@ public class AutoFollowOfficialActivity extends BaseActivity<IAutoFollowModel, I
                 // Relies on GroupInfoBean.equals matching the official-group entries.
                 int selected = mGroupList.indexOf(follow_group.get(0));
                 mOfficialGroup.setSelection(selected, false);
-                if (((GroupInfoBean)mOfficialGroup.getSelectedItem()).getSupport_frequency() == 1){
+                if (mOfficialGroup.getSelectedItem() != null
+                        && ((GroupInfoBean)mOfficialGroup.getSelectedItem()).getSupport_frequency() == 1){
                     llFreq.setVisibility(View.VISIBLE);
                 }else{
                     llFreq.setVisibility(View.GONE);
@@ -488,6 +489,9 @@ public class AutoFollowOfficialActivity extends BaseActivity<IAutoFollowModel, I
         }
         if (presenter != null && mToGroupList != null && mToGroupList.size() >= 1) {
             GroupInfoBean follow_anchor = (GroupInfoBean) mOfficialGroup.getSelectedItem();
+            if (follow_anchor == null) {
+                return;
+            }
             if (follow_anchor.getSupport_frequency() == 1){
                 llFreq.setVisibility(View.VISIBLE);
             }else{
