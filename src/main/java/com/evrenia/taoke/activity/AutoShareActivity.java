@@ -209,8 +209,7 @@ public class AutoShareActivity extends BaseActivity<IAutoFollowModel, IAutoFollo
            mSwitch.setChecked(mRemoteTaskInfo.isEffect());
            List<GroupMemberBean> circleId = mRemoteTaskInfo.getFollow_user();
            // Only the first follow_user entry is matched against the spinner, by wxid. The
-           // selection listener is attached only after that selection is set. If the list is null
-           // or empty, the listener is never attached, so spinner changes are never saved.
+           // selection listener is attached only after that selection is set.
            if (circleId != null && circleId.size()>0) {
                for (int i=0; i<mCircleList.size(); i++) {
                    if (StringUtils.equals(circleId.get(0).getWxid(), mCircleList.get(i).getWxid())) {
@@ -219,9 +218,9 @@ public class AutoShareActivity extends BaseActivity<IAutoFollowModel, IAutoFollo
                        break;
                    }
                }
-               mOfficialCircle.setOnItemSelectedListener(this);
            }
         }
+        mOfficialCircle.setOnItemSelectedListener(this);
 
         if (presenter != null) {
             presenter.requestFriendsTag();
@@ -301,6 +300,10 @@ public class AutoShareActivity extends BaseActivity<IAutoFollowModel, IAutoFollo
         }
         if (presenter != null) {
             FriendCircleListAuthorResponse.ResponseBean item = (FriendCircleListAuthorResponse.ResponseBean)mOfficialCircle.getSelectedItem();
+            if (item == null) {
+                Log.w(TAG, "no circle author selected");
+                return;
+            }
             presenter.saveAutoShareInfo(mSwitch.isChecked(), item.getWxid());
         }
     }
