@@ -211,6 +211,9 @@ public class DouyinDetailActivity extends BaseActivity<IDouyinDetailModel,IDouyi
             if(loadingUtil==null) loadingUtil=new LoadingUtil();
             loadingUtil.showLoadingDialog(this);
             presenter.requestItemDetail(productId);
+        } else if (mItem!=null&&presenter!=null&&StringUtils.isNotEmpty(mItem.getProduct_id())) {
+            isRequestingShareInfo = true;
+            presenter.requestShareInfoDouyin(mItem.getProduct_id());
         }
     }
 
@@ -247,6 +250,7 @@ public class DouyinDetailActivity extends BaseActivity<IDouyinDetailModel,IDouyi
         } else if(mBanner != null&&item_info.getItem_pic()!=null){
             List<ActivityBean> list = new ArrayList<>();
             ActivityBean bean=new ActivityBean();
+            bean.setImage(item_info.getItem_pic());
             list.add(bean);
             mBanner.setNewData(list);
         }
@@ -531,6 +535,9 @@ public class DouyinDetailActivity extends BaseActivity<IDouyinDetailModel,IDouyi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.IVHint:
+                if (mItem == null) {
+                    return;
+                }
                 mHintDialog=new AlertMsgDialog(this,true).title(R.string.dialog_title_common).content("高级会员预估收益包括:\n" + mItem.getCommissionDetail()).positiveButtonText(R.string.i_got_it).canceledOnClickOutside(true).clickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -564,6 +571,9 @@ public class DouyinDetailActivity extends BaseActivity<IDouyinDetailModel,IDouyi
 
                 break;
             case R.id.llGodMoney:
+                if (mItem == null) {
+                    return;
+                }
                 AlertMsgDialog dialog=new AlertMsgDialog(this,true).title(R.string.dialog_title_common).content("高级会员预估收益："+
                         mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv2()) +
                         "\n运营总监预估收益：" +
