@@ -161,10 +161,11 @@ public class EarnDetailActivity extends BaseActivity<IEarnHistoryModel, IEarnHis
         mRecyclerView.setLoadMoreComplete();
         mRecyclerView.setRefreshComplete();
 
-        // Page 1 clears the old rows and leaves the load-more flag as it is. For later pages, an
+        // Page 1 clears the old rows and turns load more back on. For later pages, an
         // empty or null result turns load more off and a non-empty one keeps it on.
         if (mPage == 1) {
             mData.clear();
+            mRecyclerView.setLoadingMoreEnabled(true);
             mEmptyView.findViewById(R.id.empty_tips).setVisibility(View.VISIBLE);
         } else if (data == null || data.size() == 0) {
             mRecyclerView.setLoadingMoreEnabled(false);
