@@ -166,7 +166,8 @@ public class EarnMoneyActivity extends BaseActivity<BlackModel, BlackView, Black
         findViewById(R.id.llMyEarning).setOnClickListener(this);
         findViewById(R.id.llMyTeamEarning).setOnClickListener(this);
         // For levels 2 and below, the team earnings entry and its separator line are hidden.
-        if (CRAccount.getInstance().getUserInfo().getLevel() <= 2){
+        UserInfoBean userInfo = CRAccount.getInstance().getUserInfo();
+        if (userInfo != null && userInfo.getLevel() <= 2){
             findViewById(R.id.llMyTeamEarning).setVisibility(View.GONE);
             findViewById(R.id.MyTeamEarningSeparateLine).setVisibility(View.GONE);
         }
