@@ -279,7 +279,11 @@ public class FansActivity extends BaseActivity<FansModel, FansView, FansPresente
 
     private void updateRemarkName() {
         int position = mFansViewPager.getCurrentItem();
-        Fragment fragment = mAdapter.getItem(position);
+        // instantiateItem returns the fragment the pager actually shows, including one restored
+        // by the FragmentManager after the activity is recreated.
+        mAdapter.startUpdate(mFansViewPager);
+        Object fragment = mAdapter.instantiateItem(mFansViewPager, position);
+        mAdapter.finishUpdate(mFansViewPager);
         // instanceof is already false for null, so the null check adds nothing.
         if (fragment != null && fragment instanceof FansFragment) {
             ((FansFragment) fragment).updateRemarkName();
