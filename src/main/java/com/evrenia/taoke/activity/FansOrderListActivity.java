@@ -291,7 +291,7 @@ public class FansOrderListActivity extends BaseActivity<OrderListModel, OrderLis
      * query runs.
      */
     private void startQuery() {
-        Fragment fragment = mAdapter.getItem(mOrderViewPager.getCurrentItem());
+        Fragment fragment = (Fragment) mAdapter.instantiateItem(mOrderViewPager, mOrderViewPager.getCurrentItem());
         if (fragment != null) {
             if (fragment instanceof FansOrderAllFragment) {
                 ((FansOrderAllFragment) fragment).startQuery(mLimit);
