@@ -266,13 +266,15 @@ public class InviteActivity extends BaseActivity<InviteModel, InviteView, Invite
                                     // A still image is assumed, because the loaded drawable is
                                     // cast to BitmapDrawable.
                                     BitmapDrawable drawable = (BitmapDrawable) (Drawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
-                                    // If the load fails, bitmap keeps whatever value it held
-                                    // before, and the UI step then uses that value.
+                                    // If the load fails, the thread ends without running the
+                                    // UI step.
                                     bitmap = drawable.getBitmap();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    return;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -314,8 +316,10 @@ public class InviteActivity extends BaseActivity<InviteModel, InviteView, Invite
                                     bitmap = drawable.getBitmap();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    return;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -375,8 +379,10 @@ public class InviteActivity extends BaseActivity<InviteModel, InviteView, Invite
                                 bitmap = drawable.getBitmap();
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
+                                return;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
