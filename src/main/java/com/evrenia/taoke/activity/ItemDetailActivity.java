@@ -54,6 +54,7 @@ import com.evrenia.taoke.widget.FocusTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 商品详情页
@@ -961,6 +962,7 @@ public class ItemDetailActivity extends BaseActivity<ItemDetailModel, ItemDetail
                                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                                 intent.setPackage("com.taobao.taobao");
                                                 intent.setComponent(null);
+                                                intent.setSelector(null);
                                                 startActivity(intent);
                                             } catch (Exception e) {
 
@@ -1157,6 +1159,7 @@ public class ItemDetailActivity extends BaseActivity<ItemDetailModel, ItemDetail
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setPackage("com.taobao.taobao");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1228,7 +1231,7 @@ public class ItemDetailActivity extends BaseActivity<ItemDetailModel, ItemDetail
                 // price of 99 with a 20 coupon gives an end price of "79.00".
                 if (Math.abs(price_detail - price_rate) > 0.9f) {
                     double itemEndPrice = Double.parseDouble(mItem.getItemprice()) - price_rate;
-                    mItem.setItemendprice(String.format("%.2f", itemEndPrice));
+                    mItem.setItemendprice(String.format(Locale.US, "%.2f", itemEndPrice));
                     mItem.setCouponmoney(mRatesBean.getCouponmoney());
                     isCouponPriceCorrect = true;
                 }
