@@ -561,7 +561,7 @@ public class JdDetailActivity extends BaseActivity<IJdDetailModel, IJdDetailView
                 if (rateUrl != null && rateUrl.startsWith("//")) {
                     rateUrl = "https:" + rateUrl;
                 }
-                // Only mShareUrl leads anywhere. openUrlInJd returns at once for a null url.
+                // Without mShareUrl, openUrlInJd opens the product page by goods id.
                 if (!TextUtils.isEmpty(rateUrl) || !TextUtils.isEmpty(mShareUrl)) {
                     if (!TextUtils.isEmpty(mShareUrl)) {
                         openUrlInJd(mShareUrl, 0);
@@ -683,7 +683,7 @@ public class JdDetailActivity extends BaseActivity<IJdDetailModel, IJdDetailView
      */
     private void openUrlInJd(String url, long skuId) {
         Log.d(TAG, "url=" + url + ",id=" + skuId);
-        if (StringUtils.isEmpty(url)) {
+        if (StringUtils.isEmpty(url) && skuId <= 0) {
             return;
         }
         try {
