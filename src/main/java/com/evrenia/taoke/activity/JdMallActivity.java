@@ -49,6 +49,7 @@ public class JdMallActivity extends BaseActivity<IJdMallModel, IJdMallView, JdMa
     private ViewPager mOrderViewPager;
     private ChildFragmentPageAdapter mAdapter;
     private List<JdItemListFragment> mFragmentList = new ArrayList<>();
+    private int mFragmentGeneration;
     private List<CategoryBean> mCategories;
     private LinearLayout mSearchBar;
     /**
@@ -157,6 +158,7 @@ public class JdMallActivity extends BaseActivity<IJdMallModel, IJdMallView, JdMa
         // Cleared first because the adapter shares this list and this method runs again from
         // updateCategories.
         mFragmentList.clear();
+        mFragmentGeneration++;
         for (CategoryBean category : mCategories) {
             JdItemListFragment fragment = JdItemListFragment.newInstance(category.getId(), category.getApiType());
             mFragmentList.add(fragment);
@@ -274,6 +276,16 @@ public class JdMallActivity extends BaseActivity<IJdMallModel, IJdMallView, JdMa
         @Override
         public int getCount() {
             return fragments == null ? 0 : fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) mFragmentGeneration << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
