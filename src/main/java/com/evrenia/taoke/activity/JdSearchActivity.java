@@ -468,6 +468,7 @@ public class JdSearchActivity extends BaseActivity<IJdSearchModel, IJdSearchView
     private void loadResultData() {
         // Starts a new query at page 1 using the current keyword, sort mode and coupon flag.
         pageNo = 1;
+        mDelayRequestHandler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             HjkRequestFilter filter = new HjkRequestFilter();
             filter.setKeyword(keyword);
