@@ -191,6 +191,8 @@ public class JdTransformActivity extends BaseActivity<IConvertModel, IConvertVie
                     mTransform.setText(R.string.copy);
                 }
             }
+        } else {
+            mAutoConvert = false;
         }
     }
 
