@@ -174,6 +174,7 @@ public class JsmxActivity extends BaseActivity<IEarnHistoryModel, IEarnHistoryVi
         mRecyclerView.setRefreshComplete();
         if(mPage == 1) {
             mData.clear();
+            mRecyclerView.setLoadingMoreEnabled(true);
             View emptyTips = mEmptyView.findViewById(R.id.empty_tips);
             emptyTips.setVisibility(View.VISIBLE);
 
