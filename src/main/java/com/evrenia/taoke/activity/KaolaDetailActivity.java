@@ -457,6 +457,9 @@ public class KaolaDetailActivity extends BaseActivity<IKaolaDetailModel, IKaolaD
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.IVHint:
+                if (mItem == null) {
+                    return;
+                }
                 // The dialog is kept in a field so the button listener can dismiss it.
                 mHintDialog = new AlertMsgDialog(this, true)
                         .title(R.string.dialog_title_common)
@@ -476,6 +479,9 @@ public class KaolaDetailActivity extends BaseActivity<IKaolaDetailModel, IKaolaD
                 mHintDialog.show();
                 break;
             case R.id.llGodMoney:
+                if (mItem == null) {
+                    return;
+                }
                 // This lists the estimated earnings per member level, each as a range from the
                 // default ratio to the max ratio for Kaola.
                 new AlertMsgDialog(this, true)
