@@ -96,10 +96,10 @@ public class LoginActivity extends BaseActivity<LoginModel, LoginView, LoginPres
     protected void onResume() {
         super.onResume();
 
-        // Once a stored user already holds an oauth token, this screen closes itself on every
-        // resume, including on return from another login flow.
+        // Once a stored user already holds an oauth token, this screen closes itself on resume,
+        // unless a login is still loading the user info.
         UserInfoBean info = CRAccount.getInstance().getUserInfo();
-        if (info != null && StringUtils.isNotEmpty(info.getOauth_token())) {
+        if (mLoading == null && info != null && StringUtils.isNotEmpty(info.getOauth_token())) {
             Log.e(TAG, "login finish");
             finish();
         }
@@ -478,20 +478,23 @@ public class LoginActivity extends BaseActivity<LoginModel, LoginView, LoginPres
             CRAccount.getInstance().updateUserInfo(info);
             JobHelper.createOrUpdateJobs(this);
 
-            // An empty tbk_rid shows the OAuth prompt, and the screen still finishes right after,
-            // without waiting for the user's choice.
+            // An empty tbk_rid shows the OAuth prompt, and the screen finishes once the user
+            // has made a choice.
             if (TextUtils.isEmpty(info.getTbk_rid())){
+                setResult(Activity.RESULT_OK);
                 AlertOAuthDialog.showOAuthDialog(this, new AlertOAuthDialog.OnAuthListener() {
                     @Override
                     public void onOAuth() {
                         showOAuthActivity();
+                        finish();
                     }
 
                     @Override
                     public void onCancel() {
-
+                        finish();
                     }
                 });
+                return;
             }
 
             //登录成功

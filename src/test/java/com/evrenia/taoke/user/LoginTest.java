@@ -34,6 +34,7 @@ public class LoginTest extends UserTestBase {
     }
 
     private static void loggedInAs(LoginActivity login, String uid) throws InterruptedException {
+        answerOAuthPrompt(login);
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(uid, CRAccount.getInstance().getUid());

@@ -125,6 +125,7 @@ public class RegisterTest extends UserTestBase {
         click(bind, R.id.action_bind);
         waitFor(bind::isFinishing);
         returnResult(login, bind);
+        answerOAuthPrompt(login);
         waitFor(login::isFinishing);
         assertEquals("13900000013", CRAccount.getInstance().getUserInfo().getPhone());
         assertEquals("微信新朋友", CRAccount.getInstance().getUserInfo().getScreen_name());

@@ -19,6 +19,7 @@ import com.evrenia.taoke.activity.LoginActivity;
 import com.evrenia.taoke.activity.MainActivity;
 import com.evrenia.taoke.activity.QuickLoginActivity;
 import com.evrenia.taoke.stub.StubStore;
+import com.evrenia.taoke.widget.AlertOAuthDialog;
 import com.evrenia.taoke.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -148,8 +149,16 @@ abstract class UserTestBase extends BackendTest {
         type(login, R.id.phone, phone);
         type(login, R.id.password, "abc12345");
         click(login, R.id.next_login);
-        waitFor(login::isFinishing);
+        waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertOAuthDialog);
         return login;
+    }
+
+    /** A user without a rid is asked to authorise first; the login screen finishes on the answer: back. */
+    static void answerOAuthPrompt(LoginActivity login) throws InterruptedException {
+        waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertOAuthDialog);
+        if (!login.isFinishing()) {
+            ShadowDialog.getLatestDialog().cancel();
+        }
     }
 
     /** Hands a finished child's result back to the activity that started it for result. */
