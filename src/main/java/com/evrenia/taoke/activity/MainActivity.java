@@ -60,12 +60,16 @@ public class MainActivity extends BaseActivity<FrameModel, FrameView, FramePrese
         mNavigation = findViewById(R.id.navigation);
         mNavigation.setOnNavigationItemSelectedListener(this);
         mNavigation.setOnNavigationItemReselectedListener(this);
+        int position = 0;
         for (int i = 0; i < TAGS.length; i++) {
             // Fragments restored by the FragmentManager are reused, so none is added twice.
             Fragment f = mFragmentManager.findFragmentByTag(TAGS[i]);
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                position = i;
+            }
             mFragments[i] = f != null ? f : newTabFragment(i);
         }
-        setFragmentPosition(0);
+        setFragmentPosition(position);
         EventBus.getDefault().register(this);
 
         if (PrefUtils.isNeedCheckAppUpdate(this)) {
