@@ -176,12 +176,15 @@ public class MemberCenterActivity extends BaseActivity<BlackModel, BlackView, Bl
                     return;
                 }
 
-                MemberScoreResponse bean = JSONUtils.fromJson(result, MemberScoreResponse.class);
+                MemberScoreResponse bean = JSONUtils.parseJson(result, MemberScoreResponse.class);
 
                 // When the server returns an error message, it is shown and the previous
                 // mMemberScoreResponse is kept.
                 if (bean != null && bean.getMeta() != null && !TextUtils.isEmpty(bean.getMeta().getError())) {
                     ToastUtil.showToast(getApplicationContext(), bean.getMeta().getError());
+                    return;
+                }
+                if (bean == null || bean.getResponse() == null) {
                     return;
                 }
                 // Stored before the profile check, so the upgrade screen still receives the data
@@ -497,15 +500,15 @@ public class MemberCenterActivity extends BaseActivity<BlackModel, BlackView, Bl
                     public void onCallBackSuccess(String result) {
                         LogUtils.d("result:::" + result);
                         if (StringUtils.isNotEmpty(result)) {
-                            UpgradeInfoBean bean = JSONUtils.fromJson(result, UpgradeInfoBean.class);
-                            if (bean.getMeta() != null && StringUtils.isNotEmpty(bean.getMeta().getError())) {
+                            UpgradeInfoBean bean = JSONUtils.parseJson(result, UpgradeInfoBean.class);
+                            if (bean != null && bean.getMeta() != null && StringUtils.isNotEmpty(bean.getMeta().getError())) {
                                 ToastUtil.showToast(MemberCenterActivity.this, bean.getMeta().getError());
                             } else {
                                 // On code 0, the account's profile is refreshed through
                                 // userPresenter, which later calls onUserUpdate and redraws. The
                                 // screen is also redrawn right away from the cached profile, then
                                 // the success image is shown.
-                                if (bean.getMeta().getCode() == 0) {
+                                if (bean != null && bean.getMeta() != null && bean.getMeta().getCode() == 0) {
                                     if (CRAccount.getInstance().isValid()) {
                                         userPresenter.requestUpdateInfo();
                                     }
