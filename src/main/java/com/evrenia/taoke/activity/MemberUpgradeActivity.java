@@ -265,11 +265,13 @@ public class MemberUpgradeActivity extends BaseActivity<BlackModel, BlackView, B
                 @Override
                 public void onCallBackSuccess(String result) {
                     // An empty body changes nothing. The response's meta error is toasted after
-                    // the UI has been updated from the same response.
+                    // the UI has been updated from the same response, when it carries data.
                     if (!TextUtils.isEmpty(result)) {
                         MemberScoreResponse memberInfoResponse = JSONUtils.fromJson(result, MemberScoreResponse.class);
-                        mMemberScoreResponse = memberInfoResponse;
-                        updateScoreUI(memberInfoResponse);
+                        if (memberInfoResponse != null && memberInfoResponse.getResponse() != null) {
+                            mMemberScoreResponse = memberInfoResponse;
+                            updateScoreUI(memberInfoResponse);
+                        }
                         if (memberInfoResponse != null && memberInfoResponse.getMeta() != null && !TextUtils.isEmpty(memberInfoResponse.getMeta().getError())) {
                             ToastUtil.showToast(getApplicationContext(), memberInfoResponse.getMeta().getError());
                         }
