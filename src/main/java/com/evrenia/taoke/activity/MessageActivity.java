@@ -41,7 +41,8 @@ public class MessageActivity extends BaseActivity<IUserMessageModel, IUserMessag
     private View mEmptyView;
     private static final int SIZE_PER_PAGE = 20;
     /**
-     * This is the page last requested, counting from 1. While it is 1, the next response replaces
+     * This is the page last requested, or the last loaded one after a failed load-more, counting
+     * from 1. While it is 1, the next response replaces
      * the list instead of adding to it.
      */
     private int mPage = 1;
@@ -165,6 +166,9 @@ public class MessageActivity extends BaseActivity<IUserMessageModel, IUserMessag
         // A null response, body or list leaves the current items as they are.
         if (messageList == null ||
                 messageList.getResponse() == null || messageList.getResponse().getList() == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
         } else {
             mData.addAll(messageList.getResponse().getList());
             mItemAdapter.notifyDataSetChanged();
