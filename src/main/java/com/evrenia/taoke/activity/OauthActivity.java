@@ -80,6 +80,9 @@ public class OauthActivity extends BaseActivity<OauthModel, OauthView, OauthPres
                 Log.i(TAG, "oAuth success....");
                 Session session = AlibcLogin.getInstance().getSession();
                 onSessionChanged(session);
+                if (mWebview == null) {
+                    return;
+                }
                 mWebview.getSettings().setJavaScriptEnabled(true);
                 // The state parameter carries the app account token. The redirect URI here must
                 // match the prefix tested in shouldOverrideUrlLoading.
