@@ -112,6 +112,9 @@ public class OauthActivity2 extends BaseActivity<OauthModel, OauthView, OauthPre
                 Log.i(TAG, "oAuth success....");
                 Session session = AlibcLogin.getInstance().getSession();
                 onSessionChanged(session);
+                if (mWebview == null) {
+                    return;
+                }
                 mWebview.getSettings().setJavaScriptEnabled(true);
                 // For example, slot 2 gives a state of "save_rid2_" followed by the account token.
                 // The server reads the slot from it.
