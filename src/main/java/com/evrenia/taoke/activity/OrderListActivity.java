@@ -299,8 +299,9 @@ public class OrderListActivity extends BaseActivity<OrderListModel, OrderListVie
      * Only the visible page is re-queried; other pages keep the results they had.
      */
     private void startQuery(){
-        Fragment fragment = mAdapter.getItem(mOrderViewPager.getCurrentItem());
-        // getItem returns null for an index past the list.
+        // instantiateItem returns the page already held by the fragment manager, including one
+        // restored after recreation.
+        Object fragment = mAdapter.instantiateItem(mOrderViewPager, mOrderViewPager.getCurrentItem());
         if(fragment!=null && fragment instanceof OrderAllFragment){
             ((OrderAllFragment)fragment).startQuery(mLimit);
         }
