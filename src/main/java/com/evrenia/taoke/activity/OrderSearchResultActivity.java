@@ -122,7 +122,7 @@ public class OrderSearchResultActivity extends Activity implements PullToRefresh
                     if (orderListResponse != null && orderListResponse.getMeta() != null && !TextUtils.isEmpty(orderListResponse.getMeta().getError())) {
                         ToastUtil.showToast(getApplicationContext(), orderListResponse.getMeta().getError());
                     } else if (orderListResponse != null && orderListResponse.getResponse() != null) {
-                        if (orderListResponse.getResponse().getResults() != null && orderListResponse.getResponse().getResults().size() == 0) {
+                        if (orderListResponse.getResponse().getResults() == null || orderListResponse.getResponse().getResults().size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                             rvSearchResult.setVisibility(View.GONE);
                         } else {
@@ -149,6 +149,11 @@ public class OrderSearchResultActivity extends Activity implements PullToRefresh
             @Override
             public void onCallBackFail() {
                 loadingUtil.dismissLoadingDialog();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                rvSearchResult.setLoadMoreComplete();
+                rvSearchResult.setRefreshComplete();
             }
         });
     }
