@@ -159,8 +159,10 @@ public class PayHistoryActivity extends BaseActivity<IPayHistoryModel, IPayHisto
         // it keeps the earlier rows.
         if (null != result) {
             mData.addAll(result);
-            mItemAdapter.notifyDataSetChanged();
+        } else if (mPage > 1) {
+            mPage--;
         }
+        mItemAdapter.notifyDataSetChanged();
         // The final visibility depends only on whether any row remains.
         mEmptyView.findViewById(R.id.empty_tips).setVisibility(mData.isEmpty() ? View.VISIBLE : View.INVISIBLE);
     }
