@@ -476,6 +476,7 @@ public class PddDetailActivity extends BaseActivity<IPddDetailModel, IPddDetailV
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.IVHint://高级会员预估收益
+                if (null == mItem) return;
                 new AlertMsgDialog(this, true).title(R.string.dialog_title_common).content("高级会员预估收益包括:\n" + mItem.getCommissionDetail()).positiveButtonText(R.string.i_got_it).canceledOnClickOutside(true).clickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -587,6 +588,7 @@ public class PddDetailActivity extends BaseActivity<IPddDetailModel, IPddDetailV
 
                 break;
             case R.id.llGodMoney:
+                if (null == mItem) return;
                 new AlertMsgDialog(this, true).title(R.string.dialog_title_common).content("高级会员预估收益：" + mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv2()) + "\n运营总监预估收益：" + mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv3_pdd()) + "~" + mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv3_pdd_max()) + "\n合伙人预估收益：" + mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv4_pdd()) + "~" + mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv4_pdd_max())).positiveButtonText(R.string.i_got_it).canceledOnClickOutside(true).clickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
