@@ -430,6 +430,7 @@ public class PddSearchActivity extends BaseActivity<IPddSearchModel, IPddSearchV
         if(pageNo == 1){
             mData.clear();
             ptrResult.setVisibility(View.VISIBLE);
+            ptrResult.setLoadingMoreEnabled(true);
         }else{
             ptrResult.setLoadMoreComplete();//数据已经请求回来，下一次才允许加载
         }
@@ -662,6 +663,11 @@ public class PddSearchActivity extends BaseActivity<IPddSearchModel, IPddSearchV
 
         //重置页码
         pageNo = 1;
+
+        mDelayRequestHandler.removeCallbacksAndMessages(null);
+        currentSearchLinkWord = "";
+        mDataList.clear();
+        mSearchResultAdapter.notifyDataSetChanged();
 
         if (presenter != null) {
             HjkRequestFilter filter = new HjkRequestFilter();
