@@ -150,6 +150,9 @@ public class PddTransformActivity extends BaseActivity<IConvertModel, IConvertVi
         }
 
         mPddLinks = extractPddUrl(content);
+        if (mPddLinks.size() == 0) {
+            mAutoConvert = false;
+        }
 
         // With no links found, the field stays empty and no watcher is attached.
         if (mPddLinks.size() > 0) {
