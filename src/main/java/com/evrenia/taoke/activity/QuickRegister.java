@@ -109,11 +109,9 @@ public class QuickRegister extends BaseActivity<RegModel, RegView, RegPresenter>
 
     @Override
     public void onRegisterResult(boolean isSuccess, UserInfoBean user, String msg) {
-        if (isSuccess) {
-            if (user != null && !TextUtils.isEmpty(user.getOauth_token())) {
-                CRAccount.getInstance().setUserInfo(user);
-                TokenUtils.bindToken();
-            }
+        if (isSuccess && user != null && !TextUtils.isEmpty(user.getOauth_token())) {
+            CRAccount.getInstance().setUserInfo(user);
+            TokenUtils.bindToken();
             showToast(getString(R.string.toast_reg_success));
             setResult(Activity.RESULT_OK);
             finish();
