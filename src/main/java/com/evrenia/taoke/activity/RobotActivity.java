@@ -107,6 +107,11 @@ public class RobotActivity extends BaseActivity<IRobotModel, IRobotView, RobotPr
         Fragment lastFragment = mFragments.get(mLastTabIndex);
         mLastTabIndex = position;
         ft.hide(lastFragment);
+        for (Fragment f : mFragments) {
+            if (f != currentFragment && f.isAdded()) {
+                ft.hide(f);
+            }
+        }
         if (!currentFragment.isAdded()) {
             // This separate remove is committed before ft, so it is queued ahead of the add below.
             mFragmentManager.beginTransaction().remove(currentFragment).commit();
