@@ -125,7 +125,7 @@ public class SchoolListActivity extends BaseActivity<ISchoolModel, ISchoolView, 
             page++;
             schoolListAdapter.setData(this.schoolListResponse);
             // Load-more stays on only while the server reports has_next.
-            rvSchoolList.setLoadingMoreEnabled(this.schoolListResponse.getResponse().isHas_next());
+            rvSchoolList.setLoadingMoreEnabled(schoolListResponse.getResponse().isHas_next());
             schoolListAdapter.notifyDataSetChanged();
         } else {
             // A null response stops further load-more.
