@@ -481,7 +481,7 @@ public class SearchActivity extends BaseActivity<SearchModel, SearchView, Search
 			// Suggestions replace the results only while the box has text and the suggested word
 			// differs from the word whose results are on screen. A reply for that same word leaves
 			// the results visible.
-			if (!result.requestContent.equalsIgnoreCase(currentUpdateSearchWord)) {
+			if (result != null && !currentUpdateSearchWord.equalsIgnoreCase(result.requestContent)) {
 				ptrResult.setVisibility(View.GONE);
 				rvSearchResult.setVisibility(View.VISIBLE);
 			}
