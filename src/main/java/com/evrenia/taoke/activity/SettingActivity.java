@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity<ISettingModel, ISettingView, S
                 mUpdateDialog.dismiss();
             }
             List<UpdateResponse.ResponseBean.ReleaseNotesBean> notes = result.getResponse().getRelease_notes();
-            mUpdateDialog = new AlertMsgDialog(this, true).title(R.string.update_dialog_title).content(notes.get(0).getNotes())
+            mUpdateDialog = new AlertMsgDialog(this, true).title(R.string.update_dialog_title).content(notes != null && !notes.isEmpty() ? notes.get(0).getNotes() : "")
                     .positiveButtonText(R.string.update_dialog_upgrade).canceledOnClickOutside(false)
                     .clickListener(new DialogInterface.OnClickListener() {
                         @Override
