@@ -414,8 +414,8 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
                     return;
                 }
                 if (presenter != null) {
-                    // itemId may be 0 here when only the item was passed.
-                    presenter.requestShareInfo(String.valueOf(itemId), true, mJdItem.getCouponurl());
+                    // The goods id is taken from the item, since the id extra may be 0 here.
+                    presenter.requestShareInfo(String.valueOf(mJdItem.getGoods_id()), true, mJdItem.getCouponurl());
                 }
             }
         } else if (mShareType == TYPE_PDD) {
@@ -439,7 +439,7 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
                     return;
                 }
                 if (presenter != null) {
-                    presenter.requestPddShareInfo(String.valueOf(itemId));
+                    presenter.requestPddShareInfo(String.valueOf(mPddItem.getGoods_id()));
                 }
             }
         }else if (mShareType == TYPE_VIP_SHOP) {
@@ -847,7 +847,7 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
             case R.id.share_with_keywords:
                 // Keywords exist only for TYPE_TAOBAO and TYPE_DOUYIN. For other types this button
                 // does nothing.
-                if (mShareType == TYPE_TAOBAO) {
+                if (mShareType == TYPE_TAOBAO && mRatesBean != null) {
                     ClipboardHelper.getInstance(this).copyText(getString(R.string.item_detail_share), taowordDesc(mRatesBean.getTaoword()));
                     KeywordsManager.getInstance().setContent(taowordDesc(mRatesBean.getTaoword()));
                     showToast(getString(R.string.keywords_copy_success));
@@ -1015,7 +1015,7 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
 
     /**
      * Copies the images on an io thread and hands the new paths to the main thread. The loading
-     * dialog is dismissed only in onNext.
+     * dialog is dismissed in onNext or onError.
      */
     private void copyImagesForShare(List<String> images) {
         if (images == null || images.size() == 0) {
@@ -1079,7 +1079,8 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dialog.dismiss();
+                        showToast(getString(R.string.toast_share_failed));
                     }
 
                     @Override
@@ -1148,17 +1149,17 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
         }
 
         if (mShareType == TYPE_TAOBAO) {
-            updateShareDesc(mItem);
+            if (mItem != null && mRatesBean != null) updateShareDesc(mItem);
         } else if (mShareType == TYPE_JD) {
-            updateShareDesc(mJdItem);
+            if (mJdItem != null) updateShareDesc(mJdItem);
         } else if (mShareType == TYPE_PDD) {
-            updateShareDesc(mPddItem);
+            if (mPddItem != null) updateShareDesc(mPddItem);
         } else if (mShareType == TYPE_VIP_SHOP) {
-            updateShareDesc(mVipShopItem);
+            if (mVipShopItem != null) updateShareDesc(mVipShopItem);
         } else if (mShareType == TYPE_KAOLA) {
-            updateShareDesc(mKaolaItem);
+            if (mKaolaItem != null) updateShareDesc(mKaolaItem);
         } else if (mShareType == TYPE_DOUYIN) {
-            updateShareDesc(mDouyinItem);
+            if (mDouyinItem != null) updateShareDesc(mDouyinItem);
         }
     }
 
@@ -1700,6 +1701,7 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
     public void onUpdateShareInfo(String shareUrl, boolean getLongLink) {
         if (!TextUtils.isEmpty(shareUrl)) {
             mShareUrl = shareUrl;
+            showItemInfo(mJdItem);
         } else if (getLongLink) {
             if (mJdItem.getGoods_id() != 0 && presenter != null && !TextUtils.isEmpty(CRAccount.getInstance().getUid())) {
                 presenter.requestShareInfo(String.valueOf(mJdItem.getGoods_id()), false, mJdItem.getCouponurl());
@@ -1734,6 +1736,7 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
         if (info != null &&
                 !TextUtils.isEmpty(info.getUrl())) {
             mShareUrl = info.getUrl();
+            showItemInfo(mVipShopItem);
         }
     }
 
