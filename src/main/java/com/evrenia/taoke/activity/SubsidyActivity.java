@@ -114,13 +114,15 @@ public class SubsidyActivity extends BaseActivity<ISubsidyModel, ISubsidyView, S
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is consumed once; if login or authorization is still missing the page closes
-        // rather than prompting again.
+        // The flag is consumed once; if login is still missing the page closes rather than
+        // prompting again, and a valid login without a rid is offered authorization.
         if (shouldRequestOnResume) {
             shouldRequestOnResume = false;
             String rid = CRAccount.getInstance().getRid();
             if (presenter != null && CRAccount.getInstance().isValid() && !TextUtils.isEmpty(rid)) {
                 presenter.requestTaoWords(mItemid, rid, "1", "1");
+            } else if (CRAccount.getInstance().isValid() && TextUtils.isEmpty(rid)) {
+                initData();
             } else {
                 finish();
             }
@@ -174,13 +176,15 @@ public class SubsidyActivity extends BaseActivity<ISubsidyModel, ISubsidyView, S
                 return;
             }
             try {
-                // Parsed as an intent URI; setComponent(null) drops any component the URI named,
-                // setPackage limits the target to one app, and that app must accept BROWSABLE.
+                // Parsed as an intent URI; setComponent(null) and setSelector(null) drop any
+                // component or selector the URI named, setPackage limits the target to one app,
+                // and that app must accept BROWSABLE.
                 Intent intent = Intent.parseUri(mShareUrl, Intent.URI_INTENT_SCHEME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setPackage("com.taobao.taobao");
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
