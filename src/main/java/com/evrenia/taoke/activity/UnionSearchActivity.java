@@ -263,7 +263,9 @@ public class UnionSearchActivity extends BaseActivity<SearchModel, SearchView, S
     private void createFragments() {
         mFragmentList.clear();
         for (int i : sourceId) {
-            SearchFragment fragment = SearchFragment.newInstance(i, mQueryParam);
+            // After recreation the pager reuses fragments the manager restored under its own tags.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mResultViewPager.getId() + ":" + mFragmentList.size());
+            SearchFragment fragment = restored instanceof SearchFragment ? (SearchFragment) restored : SearchFragment.newInstance(i, mQueryParam);
             mFragmentList.add(fragment);
         }
         mAdapter.notifyDataSetChanged();
