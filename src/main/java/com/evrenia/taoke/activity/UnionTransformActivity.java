@@ -151,6 +151,9 @@ public class UnionTransformActivity extends BaseActivity<IConvertModel, IConvert
 
 		// 提取其中包含的渠道链接
 		mKeyWords = extractKeyWords();
+		if (mKeyWords.size() == 0) {
+			shouldAutoConvert = false;
+		}
 
 		if (mKeyWords.size() > 0) {
 			// The text is set before the watcher is attached, so filling it here does not cancel
