@@ -34,6 +34,10 @@ public class VideoPlayerActivity extends BaseActivity<BlackModel, BlackView, Bla
      * Where playback was when the screen went to the background, in ms.
      */
     private int mPosition = 0;
+    /**
+     * Whether playback should go on when the screen comes back.
+     */
+    private boolean mResumePlaying = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +83,9 @@ public class VideoPlayerActivity extends BaseActivity<BlackModel, BlackView, Bla
                 if (mPosition > 0) {
                     mVideoView.seekTo(mPosition);
                 }
-                mVideoView.start();
+                if (mResumePlaying) {
+                    mVideoView.start();
+                }
             }
         });
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -104,9 +110,16 @@ public class VideoPlayerActivity extends BaseActivity<BlackModel, BlackView, Bla
 
     @Override
     protected void onPause() {
-        if (mVideoView != null && mVideoView.isPlaying()) {
-            mPosition = mVideoView.getCurrentPosition();
-            mVideoView.pause();
+        if (mVideoView != null) {
+            int position = mVideoView.getCurrentPosition();
+            if (mVideoView.isPlaying()) {
+                mPosition = position;
+                mResumePlaying = true;
+                mVideoView.pause();
+            } else if (position > 0) {
+                mPosition = position;
+                mResumePlaying = false;
+            }
         }
         super.onPause();
     }
@@ -116,7 +129,9 @@ public class VideoPlayerActivity extends BaseActivity<BlackModel, BlackView, Bla
         super.onResume();
         if (mVideoView != null && mPosition > 0) {
             mVideoView.seekTo(mPosition);
-            mVideoView.start();
+            if (mResumePlaying) {
+                mVideoView.start();
+            }
         }
     }
 
