@@ -527,6 +527,9 @@ public class VipShopDetailActivity extends BaseActivity<IVipShopDetailModel, IVi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.IVHint:
+                if (mItem == null) {
+                    return;
+                }
                 // Kept in a field so the button listener can dismiss it.
                 mHintDialog = new AlertMsgDialog(this, true)
                         .title(R.string.dialog_title_common)
@@ -570,6 +573,9 @@ public class VipShopDetailActivity extends BaseActivity<IVipShopDetailModel, IVi
                 break;
 
             case R.id.llGodMoney:
+                if (mItem == null) {
+                    return;
+                }
                 new AlertMsgDialog(this, true)
                         .title(R.string.dialog_title_common)
                         .content("高级会员预估收益：" + mItem.getCommissionEndLevelX(CRAccount.getInstance().getDefault_ratio_lv2())
