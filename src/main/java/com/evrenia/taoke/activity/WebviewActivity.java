@@ -453,10 +453,10 @@ public class WebviewActivity extends BaseActivity<IWebModel, IWebView, WebPresen
      * 初始化WebView
      */
     private void initWebview() {
-        mWebView = new WebView(this, null);
         if (mIsUseForceSysWebview) {
             QbSdk.forceSysWebView();
         }
+        mWebView = new WebView(this, null);
 
         if (mWebFrame == null) {
             mWebFrame = (FrameLayout) findViewById(R.id.webView);
