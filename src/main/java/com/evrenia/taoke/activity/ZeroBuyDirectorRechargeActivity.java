@@ -179,7 +179,13 @@ public class ZeroBuyDirectorRechargeActivity extends Activity implements View.On
                     ToastUtil.showToast(this, "请输入充值金额");
                     return;
                 }
-                double dAmount = Double.parseDouble(sAmount);
+                double dAmount;
+                try {
+                    dAmount = Double.parseDouble(sAmount);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(this, "请输入充值金额");
+                    return;
+                }
                 // Only the balance path is checked against the cached usable income; the Alipay
                 // path sends the amount with no local limit.
                 if (mRechargeType == RECHARGE_TYPE_TDM){
@@ -276,7 +282,8 @@ public class ZeroBuyDirectorRechargeActivity extends Activity implements View.On
                     ZfbOrderResponse response = JSONUtils.fromJson(jsonStr, ZfbOrderResponse.class);
                     // The order string is required before Alipay is opened. An empty one only
                     // shows the meta error, if there is one.
-                    if (response != null && !TextUtils.isEmpty(response.getResponse().getOrder_str())){
+                    if (response != null && response.getResponse() != null
+                            && !TextUtils.isEmpty(response.getResponse().getOrder_str())){
                         //拉起支付宝支付
                         openZfb(response.getResponse().getOrder_str());
 
