@@ -94,6 +94,8 @@ public class ZeroBuyMemberActivity extends BaseActivity<BlackModel, BlackView, B
 
     private LoadingDialog loadingDialog;
 
+    private Disposable mShareDisposable;
+
     private LoadingUtil loadingUtil;
 
     public static final int    REQUEST_CODE_SDCARD           = 100;
@@ -231,7 +233,7 @@ public class ZeroBuyMemberActivity extends BaseActivity<BlackModel, BlackView, B
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mShareDisposable = d;
                     }
 
                     @Override
@@ -353,6 +355,9 @@ public class ZeroBuyMemberActivity extends BaseActivity<BlackModel, BlackView, B
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mShareDisposable != null) {
+            mShareDisposable.dispose();
+        }
         dismissLoadingDialog();
     }
 
@@ -494,10 +499,11 @@ public class ZeroBuyMemberActivity extends BaseActivity<BlackModel, BlackView, B
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 // The intent is pinned to the Taobao package, and any component
-                                // taken from an intent: URI is cleared, so only that package's
-                                // activities can receive it.
+                                // or selector taken from an intent: URI is cleared, so only that
+                                // package's activities can receive it.
                                 intent.setPackage("com.taobao.taobao");
                                 intent.setComponent(null);
+                                intent.setSelector(null);
                                 // 执行意图进行界面的跳转
                                 startActivity(intent);
                             } catch (Exception e) {
@@ -586,6 +592,9 @@ public class ZeroBuyMemberActivity extends BaseActivity<BlackModel, BlackView, B
 
             @Override
             public void onCallBackFail() {
+                if (page > 1 && ZeroBuyMemberActivity.this.page == page) {
+                    ZeroBuyMemberActivity.this.page = page - 1;
+                }
                 loadingUtil.dismissLoadingDialog();
             }
         });
