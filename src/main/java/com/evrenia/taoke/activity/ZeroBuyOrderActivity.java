@@ -223,7 +223,11 @@ public class ZeroBuyOrderActivity extends BaseActivity<BlackModel, BlackView, Bl
             @Override
             public void onCallBackFail() {
 
-                // On failure mData and the list stay as they were, and only the dialog is closed.
+                // On failure mData and the list stay as they were, the page counter steps back so
+                // the same page is asked for again, and the dialog is closed.
+                if (page > 1 && ZeroBuyOrderActivity.this.page == page) {
+                    ZeroBuyOrderActivity.this.page--;
+                }
                 loadingUtil.dismissLoadingDialog();
             }
         });
