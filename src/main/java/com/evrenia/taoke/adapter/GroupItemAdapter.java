@@ -55,6 +55,9 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.Item
              // No image load is started when the URL is null.
              if (item.getImg_url() != null) {
                  Glide.with(mContext).asBitmap().load(item.getImg_url()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.icon);
+             } else {
+                 Glide.with(mContext).clear(holder.icon);
+                 holder.icon.setImageDrawable(null);
              }
 
              if (item.getName() != null) {
