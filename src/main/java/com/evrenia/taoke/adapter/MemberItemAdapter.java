@@ -55,6 +55,9 @@ public class MemberItemAdapter extends RecyclerView.Adapter<MemberItemAdapter.It
              // No avatar load is started when the URL is null.
              if (item.getHead_img_url() != null) {
                  Glide.with(mContext).asBitmap().load(item.getHead_img_url()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.icon);
+             } else {
+                 Glide.with(mContext).clear(holder.icon);
+                 holder.icon.setImageDrawable(null);
              }
 
              if (item.getNickname() != null) {
