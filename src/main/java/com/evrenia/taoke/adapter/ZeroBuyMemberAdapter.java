@@ -108,13 +108,16 @@ public class ZeroBuyMemberAdapter extends RecyclerView.Adapter<ZeroBuyMemberAdap
             }
         });
         // This block must stay after the coupon branch so that share mode overrides the VISIBLE
-        // set there. It only hides views; nothing in this method sets llGodMoney, tvRemark or
-        // tvCount back to VISIBLE.
+        // set there. Outside share mode, llGodMoney, tvRemark and tvCount are set back to VISIBLE.
         if(isShareMode){
             holder.llDiscount.setVisibility(View.GONE);
             holder.llGodMoney.setVisibility(View.GONE);
             holder.tvRemark.setVisibility(View.GONE);
             holder.tvCount.setVisibility(View.GONE);
+        } else {
+            holder.llGodMoney.setVisibility(View.VISIBLE);
+            holder.tvRemark.setVisibility(View.VISIBLE);
+            holder.tvCount.setVisibility(View.VISIBLE);
         }
     }
 
