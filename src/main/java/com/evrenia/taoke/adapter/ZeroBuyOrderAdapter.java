@@ -109,8 +109,8 @@ public class ZeroBuyOrderAdapter extends RecyclerView.Adapter<ZeroBuyOrderAdapte
 
     @Override
     public int getItemCount() {
-        // Two-column mode rounds up: 3 orders give 2, and 2 give 1. An empty list gives 0.
-        return isSingleColumn()? mData.size() : ((mData.size()%2==0)?(mData.size()/2):(mData.size()/2+1));
+        // Each holder binds one order, so both modes give one item per order. An empty list gives 0.
+        return mData.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
