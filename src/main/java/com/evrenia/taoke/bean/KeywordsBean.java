@@ -24,6 +24,7 @@ public class KeywordsBean implements Parcelable {
         original = in.readString();
         keywords = in.readString();
         converted = in.readByte() != 0;
+        type = (LiteItemBean.BeanType) in.readSerializable();
     }
 
     public static final Creator<KeywordsBean> CREATOR = new Creator<KeywordsBean>() {
@@ -102,5 +103,6 @@ public class KeywordsBean implements Parcelable {
         dest.writeString(original);
         dest.writeString(keywords);
         dest.writeByte((byte) (converted ? 1 : 0));
+        dest.writeSerializable(type);
     }
 }
