@@ -79,13 +79,14 @@ public class HttpDownManager {
             return;
         }
         final long startLength = info.getReadLength();
+        final long[] offset = {startLength};
         DownloadProgressListener progressListener = new DownloadProgressListener() {
             private int lastPercent = -1;
 
             @Override
             public void update(long currentBytes, long contentLength, boolean finish) {
-                final long read = startLength + currentBytes;
-                final long count = contentLength > 0 ? startLength + contentLength : 0;
+                final long read = offset[0] + currentBytes;
+                final long count = contentLength > 0 ? offset[0] + contentLength : 0;
                 info.setReadLength(read);
                 info.setCountLength(count);
                 if (listener == null || count <= 0) {
@@ -110,6 +111,16 @@ public class HttpDownManager {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Response response = chain.proceed(chain.request());
+                        if (response.code() == 200) {
+                            offset[0] = 0;
+                        }
+                        return response;
+                    }
+                })
                 .addInterceptor(new DownloadInterceptor(progressListener))
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
@@ -126,7 +137,7 @@ public class HttpDownManager {
                 .map(new Function<ResponseBody, DownInfo>() {
                     @Override
                     public DownInfo apply(ResponseBody body) throws Exception {
-                        writeCache(body, new File(info.getSavePath()), startLength);
+                        writeCache(body, new File(info.getSavePath()), offset[0]);
                         return info;
                     }
                 })
