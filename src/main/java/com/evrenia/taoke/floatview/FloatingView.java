@@ -101,6 +101,7 @@ public class FloatingView implements IFloatingView {
     @Override
     public FloatingView add() {
         ensureFloatingView();
+        attach(getContainer());
         return this;
     }
 
@@ -110,19 +111,19 @@ public class FloatingView implements IFloatingView {
      */
     @Override
     public FloatingView remove() {
+        final FloatingMagnetView view = mEnFloatingView;
+        if (view == null) {
+            return this;
+        }
+        mEnFloatingView = null;
+        mIconView = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
-                    return;
-                }
-                FloatingMagnetView view = mEnFloatingView;
                 if (view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
                 view.onRemove();
-                mEnFloatingView = null;
-                mIconView = null;
             }
         });
         return this;
@@ -136,6 +137,9 @@ public class FloatingView implements IFloatingView {
 
     @Override
     public FloatingView customView(FloatingMagnetView view) {
+        if (mEnFloatingView != null && mEnFloatingView != view && mEnFloatingView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mEnFloatingView.getParent()).removeView(mEnFloatingView);
+        }
         mEnFloatingView = view;
         mIconView = null;
         return this;
@@ -188,7 +192,7 @@ public class FloatingView implements IFloatingView {
                 return;
             }
             FrameLayout container = getContainer();
-            Context context = container != null ? container.getContext() : BaseApplication.getContext();
+            Context context = BaseApplication.getContext();
             MyFloatView floatView = new MyFloatView(context);
             if (mLayoutId != 0) {
                 LayoutInflater.from(context).inflate(mLayoutId, floatView, true);
