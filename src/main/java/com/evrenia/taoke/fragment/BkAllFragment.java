@@ -72,7 +72,7 @@ public class BkAllFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        compactLowSdkStatusBar(hidden);
+        compactLowSdkStatusBar(!hidden);
     }
 
     /**
