@@ -137,7 +137,7 @@ public class ClassfyFqItemAdapter extends RecyclerView.Adapter<ClassfyFqItemAdap
             // The comment is split only when it holds "|". Otherwise the whole text goes to the
             // first line and the second line is hidden.
             if (!TextUtils.isEmpty(shareComment) && shareComment.contains("|")) {
-                String[] temCommentArg = shareComment.split("\\|");
+                String[] temCommentArg = shareComment.split("\\|", -1);
                 holder.tvShareComment1.setText(formatTkl(temCommentArg[0], bean.getTaobao_word()));
                 holder.tvShareComment2.setText(formatTkl(temCommentArg[1], bean.getTaobao_word()));
                 holder.llComment2.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class ClassfyFqItemAdapter extends RecyclerView.Adapter<ClassfyFqItemAdap
                 }
             }
 
-            if ("0".equals(bean.getCouponmoney())) {
+            if (bean.getCouponmoney() == 0) {
                 holder.llDiscount.setVisibility(View.GONE);
                 holder.tvDiscount.setText("");
             } else {
@@ -600,10 +600,11 @@ public class ClassfyFqItemAdapter extends RecyclerView.Adapter<ClassfyFqItemAdap
                             response.setTaobao_word(pwd);
                             // The placeholder in the raw copy_comment is replaced with the new
                             // word here, since formatTkl has not run on this text.
-                            String content = response.getCopy_comment().replace("$淘口令$", pwd);
+                            String comment = response.getCopy_comment();
+                            String content = comment == null ? "" : (pwd == null ? comment : comment.replace("$淘口令$", pwd));
 
                             if (!TextUtils.isEmpty(content)) {
-                                String[] temCommentArg = content.split("\\|");
+                                String[] temCommentArg = content.split("\\|", -1);
 
                                 // The button that was tapped picks the half of the "|"-separated
                                 // comment: tvCopyComment1 takes the first part and tvCopyComment2
@@ -679,6 +680,7 @@ public class ClassfyFqItemAdapter extends RecyclerView.Adapter<ClassfyFqItemAdap
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
                 ToastUtil.showToast(activity, "图片保存失败");
             }
 
@@ -695,6 +697,9 @@ public class ClassfyFqItemAdapter extends RecyclerView.Adapter<ClassfyFqItemAdap
     private void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
 
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
+        }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dirFile, fileName);
         FileOutputStream fos = null;
