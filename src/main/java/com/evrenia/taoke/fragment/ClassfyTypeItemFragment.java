@@ -128,7 +128,7 @@ public class ClassfyTypeItemFragment extends ClassfyBaseFragment implements Clas
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        compactLowSdkStatusBar(hidden);
+        compactLowSdkStatusBar(!hidden);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ClassfyTypeItemFragment extends ClassfyBaseFragment implements Clas
                         // A copy comment with "|" is treated as two parts. Each part gets its own
                         // prefix and trailing "/", then the parts are rejoined with "|".
                         if(StringUtils.isNotEmpty(temp) && temp.contains("|")) {
-                            String [] split = temp.split("\\|");
+                            String [] split = temp.split("\\|", -1);
                             split[0] = formatTkl(split[0]);
                             split[1] = formatTkl(split[1]);
                             temp = split[0] + "|" + split[1];
@@ -439,6 +439,11 @@ public class ClassfyTypeItemFragment extends ClassfyBaseFragment implements Clas
                             public void onCallBackFail() {
                                 Toast.makeText(KernelContext.getApplicationContext(), "请求数据错误", Toast.LENGTH_SHORT).show();
                                 Log.d(TAG, "loadData : onCallBackFail ");
+                                if (pageNo > 1) {
+                                    pageNo--;
+                                }
+                                pullToRefreshRecyclerView.setLoadMoreComplete();
+                                pullToRefreshRecyclerView.setRefreshComplete();
                             }
                         });
                 // Returning here keeps types 8 and 9 off the presenter paths below.
@@ -539,6 +544,7 @@ public class ClassfyTypeItemFragment extends ClassfyBaseFragment implements Clas
         // mData is emptied immediately. The fq and material lists are emptied only when their
         // first page arrives.
         mData.clear();
+        mItemAdapter.notifyDataSetChanged();
         loadData();
     }
 
