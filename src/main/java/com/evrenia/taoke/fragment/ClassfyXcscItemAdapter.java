@@ -97,8 +97,8 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
         this.activity = context;
         this.mContext = context;
         this.mData = data;
-        // Pictures/taoke is created here once per adapter. Image saves, video downloads and the
-        // preview's download folder all point at it.
+        // Pictures/taoke is created here, and again before an image save if it is missing. Image
+        // saves, video downloads and the preview's download folder all point at it.
         File dirFile1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
         dirFile = new File(dirFile1, "taoke");
 
@@ -116,6 +116,7 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
     @Override
     public void onBindViewHolder(ItemAdapterViewHolder holder, int position) {
         final XcscItemResponse.ResponseBean.ResultsBean bean = mData.get(position);
+        holder.itemView.setTag(bean);
 
         if (bean == null) {
             return;
@@ -206,7 +207,8 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
             String[] finalItemStr = itemStr;
             // For video items the first entry of the images field is taken as the video URL, both
             // for this thumbnail frame and for the player. The frame is extracted on the io
-            // scheduler and applied on the main thread. Only a non-null Bitmap is set.
+            // scheduler and applied on the main thread. Only a non-null Bitmap is set, and only
+            // while the holder still shows this item.
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 Bitmap bit = VideoUtils.getNetVideoBitmap(finalItemStr[0]);
                 emitter.onNext(bit);
@@ -220,7 +222,7 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
 
                         @Override
                         public void onNext(Object value) {
-                            if (value != null && value instanceof Bitmap) {
+                            if (value != null && value instanceof Bitmap && holder.itemView.getTag() == bean) {
                                 Bitmap bitmap = (Bitmap) value;
                                 holder.ivSinglePic.setImageBitmap(bitmap);
                             }
@@ -751,6 +753,7 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingDialog.dismiss();
                         ToastUtil.showToast(activity, "图片保存失败");
                     }
 
@@ -768,6 +771,9 @@ public class ClassfyXcscItemAdapter extends RecyclerView.Adapter<ClassfyXcscItem
      */
     private void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
+        }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dirFile, fileName);
         FileOutputStream fos = null;
