@@ -206,6 +206,13 @@ public class DouyinItemListFragment extends BaseFragment<IDouyinItemListModel, I
     @Override
     public void onRequestError(Throwable e) {
         showLoadSuccess();
+        if(mRecyclerView != null) {
+            mRecyclerView.setRefreshComplete();
+            mRecyclerView.setLoadMoreComplete();
+        }
+        if(e != null) {
+            showToast(e.getMessage());
+        }
     }
 
     /**
