@@ -55,12 +55,17 @@ public class DouyinListAdapter extends RecyclerView.Adapter<DouyinListAdapter.It
         return mAdapterDisplayMode == MODE_SINGLE_COLUMN;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return mAdapterDisplayMode;
+    }
+
     @NonNull
     @Override
     public ItemAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The display mode is read here, in the holder constructor and in onBindViewHolder.
-        // setDisplayMode does not notify, so switching modes after holders exist leaves holders
-        // whose fields for the new mode are null.
+        // Each display mode is its own view type, so holders built for one mode are never
+        // reused for the other.
         if (isSingleColumn()) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.douyin_product_item, parent, false);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -148,7 +153,7 @@ public class DouyinListAdapter extends RecyclerView.Adapter<DouyinListAdapter.It
                 RequestOptions options = RequestOptions.bitmapTransform(transformation);
 
                 String imgUrl = product1.getItem_pic();
-                if (imgUrl.startsWith("//")) {
+                if (StringUtils.startsWith(imgUrl, "//")) {
                     imgUrl = "http:" + imgUrl;
                 }
                 Glide.with(mContext).load(imgUrl).apply(options).into(holder.ivGoodIcon1);
@@ -183,7 +188,7 @@ public class DouyinListAdapter extends RecyclerView.Adapter<DouyinListAdapter.It
 
                 if (product2 != null) {
                     imgUrl = product2.getItem_pic();
-                    if (imgUrl.startsWith("//")) {
+                    if (StringUtils.startsWith(imgUrl, "//")) {
                         imgUrl = "http:" + imgUrl;
                     }
                     Glide.with(mContext).load(imgUrl).apply(options).into(holder.ivGoodIcon2);
