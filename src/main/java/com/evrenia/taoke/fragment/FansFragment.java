@@ -303,11 +303,14 @@ public class FansFragment extends BaseFragment<FansModel, FansView, FansPresente
     }
 
     /**
-     * The current list is kept as it is. Only the load-more footer and the loading dialog are
-     * closed.
+     * The current list is kept as it is. The load-more footer and the loading dialog are closed,
+     * and a failed later page is stepped back so the next load-more requests it again.
      */
     @Override
     public void updateResponseError() {
+        if (mPage > 1) {
+            mPage--;
+        }
         ToastUtil.showToast(getContext(), "加载失败，请检查网络后重试");
         rvFance.setLoadMoreComplete();
         loadingUtil.dismissLoadingDialog();
