@@ -93,9 +93,11 @@ public class FansOrderAllFragment extends BaseFragment<BlackModel, BlackView, Bl
     }
 
     public void startQuery(float time) {
-        // Forwards the query only to the page currently shown. getItem returns null for an
-        // out-of-range index, which the null check covers.
-        Fragment mCurrentFragment = mAdapter.getItem(mOrderViewPager.getCurrentItem());
+        // Forwards the query only to the page currently shown. instantiateItem returns the page the
+        // pager actually holds, including one restored by the fragment manager.
+        mAdapter.startUpdate(mOrderViewPager);
+        Fragment mCurrentFragment = (Fragment) mAdapter.instantiateItem(mOrderViewPager, mOrderViewPager.getCurrentItem());
+        mAdapter.finishUpdate(mOrderViewPager);
         if (mCurrentFragment != null && mCurrentFragment instanceof FansOrderFragment) {
             ((FansOrderFragment) mCurrentFragment).startQuery(time);
         }
