@@ -293,6 +293,17 @@ public class MainFragment extends Fragment {
         public int getCount() {
             return fragments == null ? 0 : fragments.size();
         }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // The manager may hand back a fragment it restored, so keep the list pointing at it.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ClassfyBaseFragment && fragments != null && fragments.size() > position) {
+                fragments.set(position, (ClassfyBaseFragment) item);
+            }
+            return item;
+        }
     }
 
 }
