@@ -102,7 +102,7 @@ public class MemberCenterFragment extends BaseFragment<BlackModel, BlackView, Bl
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        compactLowSdkStatusBar(hidden);
+        compactLowSdkStatusBar(!hidden);
         if (!hidden) {
             requestDataAndUpdateUI();
         }
@@ -210,6 +210,7 @@ public class MemberCenterFragment extends BaseFragment<BlackModel, BlackView, Bl
         RequestWithResponseHelper.get("https://api.shop.example/upgrade_level/get_upgrade_info.json", requestParams, new RequestWithResponseHelper.RequestCallBack() {
             @Override
             public void onCallBackSuccess(String jsonStr) {
+                showLoadSuccess();
                 if(!TextUtils.isEmpty(jsonStr)) {
                     MemberScoreResponse response = JSONUtils.fromJson(jsonStr, MemberScoreResponse.class);
                     // A non-empty error from the server is only shown as a toast. Nothing on the
@@ -337,7 +338,7 @@ public class MemberCenterFragment extends BaseFragment<BlackModel, BlackView, Bl
 
             @Override
             public void onCallBackFail() {
-
+                showLoadSuccess();
             }
         });
     }
@@ -501,10 +502,12 @@ public class MemberCenterFragment extends BaseFragment<BlackModel, BlackView, Bl
                     public void onCallBackSuccess(String jsonStr) {
                         LogUtils.d("jsonStr : " + jsonStr);
                         if(StringUtils.isNotEmpty(jsonStr)) {
-                            UpgradeInfoBean upgradeInfoBean = JSONUtils.fromJson(jsonStr, UpgradeInfoBean.class);
+                            UpgradeInfoBean upgradeInfoBean = JSONUtils.parseJson(jsonStr, UpgradeInfoBean.class);
                             // The upgrade counts as done only when meta is present with code 0. If
                             // meta is null and there is no error, only the dialog is dismissed.
-                            if(upgradeInfoBean.getMeta() == null || !StringUtils.isNotEmpty(upgradeInfoBean.getMeta().getError())) {
+                            if(upgradeInfoBean == null) {
+                                ToastUtil.showToast(getContext(), "请求升级失败，请重试");
+                            } else if(upgradeInfoBean.getMeta() == null || !StringUtils.isNotEmpty(upgradeInfoBean.getMeta().getError())) {
                                 if(upgradeInfoBean.getMeta() != null && upgradeInfoBean.getMeta().getCode() == 0) {
                                     // The user info is refreshed only for a valid account. The
                                     // page reload and the success image run either way.
