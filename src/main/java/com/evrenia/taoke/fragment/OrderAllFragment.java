@@ -115,7 +115,8 @@ public class OrderAllFragment extends BaseFragment<BlackModel, BlackView, BlackP
      * currently selected tab receives the query.
      */
     public void startQuery(float status) {
-        Fragment fragment = mAdapter.getItem(mOrderViewPager.getCurrentItem());
+        Fragment fragment = (Fragment) mAdapter.instantiateItem(mOrderViewPager, mOrderViewPager.getCurrentItem());
+        mAdapter.finishUpdate(mOrderViewPager);
         if (fragment != null && fragment instanceof OrderFragment) {
             ((OrderFragment) fragment).startQuery(status);
         }
