@@ -246,8 +246,8 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
             }
         });
 
-        final String mId = orderBean.getContent().getItem_id();
-        final String mSource = orderBean.getSource();
+        final String mId = orderBean != null ? orderBean.getContent().getItem_id() : null;
+        final String mSource = orderBean != null ? orderBean.getSource() : null;
         holder.llProduct.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -269,9 +269,8 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
                     intent.putExtra("isMyself", true);
                 }
                 mContext.startActivity(intent);
-                // Returning false leaves the long press unconsumed, so the view may still deliver
-                // a click when released.
-                return false;
+                // Returning true consumes the long press, so no click is delivered when released.
+                return true;
             }
         });
 
