@@ -281,9 +281,16 @@ public class PddItemListFragment extends BaseFragment<IPddItemListModel, IPddIte
 
     @Override
     public void onRequestError(Throwable e) {
-        // Only ends the loading status. The refresh and load-more indicators are completed in
-        // onUpdateList.
+        // Ends the loading status and completes the refresh and load-more indicators. A failed
+        // load-more gives its page back, so the next one asks for it again.
         showLoadSuccess();
+        if (mPage > 1) {
+            mPage--;
+        }
+        if (mRecyclerView != null) {
+            mRecyclerView.setRefreshComplete();
+            mRecyclerView.setLoadMoreComplete();
+        }
     }
 
     @Override
