@@ -55,7 +55,9 @@ public class SchoolFragment extends BaseFragment<ISchoolModel, ISchoolView, Scho
         super.setUserVisibleHint(isVisibleToUser);
         // When this fragment is a pager page, the status bar is transparent while it is visible
         // and white otherwise.
-        compactLowSdkStatusBar(isVisibleToUser);
+        if (getActivity() != null) {
+            compactLowSdkStatusBar(isVisibleToUser);
+        }
     }
 
     @Override
