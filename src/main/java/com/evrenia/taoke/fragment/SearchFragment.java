@@ -420,6 +420,9 @@ public class SearchFragment extends BaseFragment<SearchModel, SearchView, Search
      */
     @Override
     public void onSearchError(Throwable e) {
+        if (mPage > 1) {
+            mPage -= 1;
+        }
         mLoadingView.hide();
         mLoadingView.setVisibility(View.GONE);
         mRecyclerView.setLoadMoreComplete();
