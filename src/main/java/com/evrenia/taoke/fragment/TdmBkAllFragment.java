@@ -83,7 +83,7 @@ public class TdmBkAllFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        compactLowSdkStatusBar(hidden);
+        compactLowSdkStatusBar(!hidden);
     }
 
 
