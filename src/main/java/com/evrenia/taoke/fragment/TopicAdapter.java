@@ -86,6 +86,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         } else {
             holder.title.setText(item.getTitle());
             holder.ivTopicImage.setVisibility(View.GONE);
+            holder.tvSubTitle.setVisibility(View.GONE);
             Drawable drawableAction = BaseApplication.getContext().getResources()
                     .getDrawable(item.getIcon() == 0 ? R.mipmap.icon_home_99 : item.getIcon());
             holder.title.setCompoundDrawablesWithIntrinsicBounds(null, drawableAction, null, null);
