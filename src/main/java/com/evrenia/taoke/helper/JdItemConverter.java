@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,13 +57,17 @@ public class JdItemConverter implements LiteItemConverter {
                 if (!TextUtils.isEmpty(sku)) {
                     liteItemBean = parseLiteItemFromId(sku);
                 }
-                emitter.onNext(liteItemBean);
+                if (liteItemBean != null) {
+                    emitter.onNext(liteItemBean);
+                }
                 emitter.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LiteItemBean>() {
+                    private boolean delivered;
+
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -70,6 +75,7 @@ public class JdItemConverter implements LiteItemConverter {
 
                     @Override
                     public void onNext(LiteItemBean liteItemBean) {
+                        delivered = true;
                         if (callback != null) {
                             callback.onSuccess(liteItemBean);
                         }
@@ -86,7 +92,9 @@ public class JdItemConverter implements LiteItemConverter {
 
                     @Override
                     public void onComplete() {
-
+                        if (!delivered && callback != null) {
+                            callback.onSuccess(null);
+                        }
                     }
                 });
     }
@@ -183,7 +191,7 @@ public class JdItemConverter implements LiteItemConverter {
                     liteItemBean.setPic(itemBean.getPicurl());
                     // Rounds the final price to two decimals before storing it as a float, e.g.
                     // 19.999 gives "20.00", which gives 20.0.
-                    String endPrice = "" + String.format("%.2f", itemBean.getPrice_after());
+                    String endPrice = "" + String.format(Locale.US, "%.2f", itemBean.getPrice_after());
                     String price = itemBean.getPrice();
                     liteItemBean.setEndprice(StringUtils.isEmpty(endPrice) ? 0 : Float.parseFloat(endPrice));
                     liteItemBean.setPrice(StringUtils.isEmpty(price) ? 0 : Float.parseFloat(price));
