@@ -36,7 +36,7 @@ public class KaolaItemConverter implements LiteItemConverter {
                         // Only the first returned item is used.
                         List<KaolaItemBean> kaolaItemBeans = ApiRequest.requestKaolaItemDetail(target);
                         if (kaolaItemBeans == null || kaolaItemBeans.size() <= 0) {
-                            emitter.onNext(null);
+                            // No value is emitted; the observer reports null on completion.
                         } else {
                             KaolaItemBean itemBean = kaolaItemBeans.get(0);
                             // The bean keeps the target as its id unless the item has a non-zero
@@ -63,17 +63,18 @@ public class KaolaItemConverter implements LiteItemConverter {
                             emitter.onNext(bean);
                         }
                     } else {
-                        emitter.onNext(null);
+                        // No value is emitted; the observer reports null on completion.
                     }
                 } catch (Exception e) {
                     CrashReport.postCatchedException(e);
-                    emitter.onNext(null);
                 }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LiteItemBean>() {
+                    private boolean received;
+
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -81,6 +82,7 @@ public class KaolaItemConverter implements LiteItemConverter {
 
                     @Override
                     public void onNext(LiteItemBean liteItemBean) {
+                        received = true;
                         if (callback != null) {
                             callback.onSuccess(liteItemBean);
                         }
@@ -95,7 +97,9 @@ public class KaolaItemConverter implements LiteItemConverter {
 
                     @Override
                     public void onComplete() {
-
+                        if (!received && callback != null) {
+                            callback.onSuccess(null);
+                        }
                     }
                 });
     }
