@@ -181,6 +181,7 @@ public class SchemeHelper {
             intent.setData(Uri.parse(url.replace("https://", "pinduoduo://")));
             try {
                 context.startActivity(intent);
+                return true;
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
