@@ -72,11 +72,11 @@ public class ConvertModelImpl implements IConvertModel {
             emitter.onNext(resultStr);
           }
           else {
-            emitter.onNext(null);
+            emitter.onNext("");
           }
         }
         else {
-          emitter.onNext(null);
+          emitter.onNext("");
         }
         emitter.onComplete();
       }
