@@ -33,7 +33,7 @@ public class FrameModelImpl implements FrameModel {
                 OkHttpClient mClient = new OkHttpClient();
                 String url = RequestUtils.appendCommonParams("https://api.shop.example/app/package/checkversion.json");
                 url += "&package_name=com.evrenia.taoke";
-                url += "&version_code=22121401";
+                url += "&version_code=" + versionCode;
                 url += "&version=3.2";
                 Response response = mClient.newCall(new Request.Builder().url(url).addHeader("access-token", CRAccount.getInstance().getToken()).build()).execute();
                 if (response.isSuccessful()) {
