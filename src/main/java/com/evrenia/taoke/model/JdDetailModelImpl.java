@@ -42,8 +42,8 @@ public class JdDetailModelImpl implements IJdDetailModel {
                 Request request = new Request.Builder().url(request_url).build();
                 Response response=client.newCall(request).execute();
                 HjkItemBean jdItemBean=null;
-                // A failure status leaves jdItemBean null, and the same onNext path runs either
-                // way.
+                // A failure status or a reply without data leaves jdItemBean null, and the stream
+                // then ends with an error.
                 if(response.isSuccessful()) {
                     String json=response.body().string();
                     Log.d(TAG,"url: "+request_url);
@@ -52,6 +52,10 @@ public class JdDetailModelImpl implements IJdDetailModel {
                     jdItemBean=hjkDetailResponse.getData();
                 } else {
                     jdItemBean=null;
+                }
+                if(jdItemBean==null) {
+                    emitter.onError(new Exception("jd detail request failed or has no data"));
+                    return;
                 }
                 emitter.onNext(jdItemBean);
                 emitter.onComplete();
@@ -113,10 +117,12 @@ public class JdDetailModelImpl implements IJdDetailModel {
                        share_url=jdConvertResponse.getResponse().getPrivilege_url();
                        emitter.onNext(share_url);
                    }else{
-                       emitter.onNext(null);
+                       emitter.onError(new Exception("jd share link reply has no response"));
+                       return;
                    }
                }else{
-                   emitter.onNext(null);
+                   emitter.onError(new Exception("jd share link request failed: "+response.code()));
+                   return;
                }
 
 
