@@ -10,6 +10,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
@@ -47,9 +48,10 @@ public class JdItemListModelImpl implements IJdItemListModel{
                     emitter.onNext(data.getData());
 
                 } else {
-                    // A non-2xx status is passed on as a null item rather than an error.
-                    // Completion follows either way.
-                    emitter.onNext(null);
+                    // A non-2xx status is passed on as an error rather than an item.
+                    // Completion follows a successful item only.
+                    emitter.onError(new IOException("Unexpected HTTP status " + response.code()));
+                    return;
                 }
 
                 emitter.onComplete();
@@ -80,8 +82,9 @@ public class JdItemListModelImpl implements IJdItemListModel{
                     emitter.onNext(data.getData());
 
                 } else {
-                    // A non-2xx status emits null, as in requestItemList.
-                    emitter.onNext(null);
+                    // A non-2xx status is signalled as an error, as in requestItemList.
+                    emitter.onError(new IOException("Unexpected HTTP status " + response.code()));
+                    return;
                 }
 
                 emitter.onComplete();
