@@ -93,8 +93,8 @@ public class MainModelImpl implements MainModel {
                 // here, never in the share request itself.
                 HdkRatesResponse hdkRatesResponse = ApiRequest.requestItemTaoWord(id, null, CRAccount.getInstance().getRid(), title, null, true, true, scene_id, promotion_type);
                 if (hdkRatesResponse == null) {
-                    // If no tao word response arrives, the stream ends with neither an item nor
-                    // completion.
+                    // If no tao word response arrives, the stream ends with an error.
+                    emitter.onError(new IllegalStateException("Tao word request returned no response"));
                     return;
                 }
                 String taokouling = hdkRatesResponse.getData().getTaoword();
