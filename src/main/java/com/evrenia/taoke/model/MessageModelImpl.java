@@ -54,8 +54,8 @@ public class MessageModelImpl implements IMessageModel{
 
                     emitter.onNext(messageListResponse.getResponse());
                 } else {
-                    // A non-2xx status emits null and does not use the emulator fallback.
-                    emitter.onNext(null);
+                    // A non-2xx status signals an error and does not use the emulator fallback.
+                    emitter.onError(new Exception("Unexpected response code " + response.code()));
                 }
 
                 emitter.onComplete();
