@@ -2,6 +2,8 @@ package com.evrenia.taoke.model;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.model.bean.OrderListResponse;
 import com.evrenia.taoke.utils.RequestUtils;
@@ -63,7 +65,7 @@ public class OrderModelImpl implements OrderModel {
                     // Emits only the inner response object, not the wrapper.
                     emitter.onNext(orderListResponse.getResponse());
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("HTTP " + response.code()));
                 }
                 emitter.onComplete();
 
@@ -106,7 +108,7 @@ public class OrderModelImpl implements OrderModel {
                     OrderListResponse orderListResponse = OrderListResponse.objectFromData(json);
                     emitter.onNext(orderListResponse.getResponse());
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("HTTP " + response.code()));
                 }
                 emitter.onComplete();
 
