@@ -8,6 +8,8 @@ import com.evrenia.taoke.model.bean.CommonResponse;
 import com.evrenia.taoke.request.ApiRequest;
 import com.evrenia.taoke.utils.OsUtils;
 
+import java.io.IOException;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -63,7 +65,7 @@ public class PaySettingModelImpl implements IPaySettingModel {
                     CommonResponse userInfoBean = CommonResponse.objectFromData(json);
                     emitter.onNext(userInfoBean);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("Unexpected HTTP status " + response.code()));
                 }
                 emitter.onComplete();
             }
@@ -103,7 +105,7 @@ public class PaySettingModelImpl implements IPaySettingModel {
                     CommonResponse userInfoBean = CommonResponse.objectFromData(json);
                     emitter.onNext(userInfoBean);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("Unexpected HTTP status " + response.code()));
                 }
                 emitter.onComplete();
             }
@@ -172,7 +174,7 @@ public class PaySettingModelImpl implements IPaySettingModel {
                     CommonResponse userInfoBean = CommonResponse.objectFromData(json);
                     emitter.onNext(userInfoBean);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("Unexpected HTTP status " + response.code()));
                 }
                 emitter.onComplete();
             }
