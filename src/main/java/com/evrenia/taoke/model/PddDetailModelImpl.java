@@ -114,10 +114,17 @@ public class PddDetailModelImpl implements IPddDetailModel {
                     Log.d(TAG, "result::: " + json);
 
                     PddDetailResponse pddDetailResponse = PddDetailResponse.objectFromData(json);
-                    // Emits only the data part. A non-2xx status emits null.
-                    emitter.onNext(pddDetailResponse.getData());
+                    // Emits only the data part. Missing data or a non-2xx status is reported as an error.
+                    PddDetailBean data = pddDetailResponse.getData();
+                    if (data != null) {
+                        emitter.onNext(data);
+                    } else {
+                        emitter.onError(new Exception("pdd detail response has no data"));
+                        return;
+                    }
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("pdd detail request failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }
