@@ -55,10 +55,16 @@ public class PddItemListModelImpl implements IPddItemListModel {
                     Log.d(TAG, "result::: " + json);
 
                     PddItemListResponse pddItemListResponse = PddItemListResponse.objectFromData(json);
-                    // Emits only the data part. A non-2xx status emits null.
+                    // Emits only the data part. Missing data or a non-2xx status is reported as an
+                    // error.
+                    if (pddItemListResponse.getData() == null) {
+                        emitter.onError(new Exception("pdd list response has no data"));
+                        return;
+                    }
                     emitter.onNext(pddItemListResponse.getData());
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("pdd list request failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }
@@ -95,9 +101,14 @@ public class PddItemListModelImpl implements IPddItemListModel {
                     Log.d(TAG, "result::: " + json);
 
                     PddItemListResponse pddItemListResponse = PddItemListResponse.objectFromData(json);
+                    if (pddItemListResponse.getData() == null) {
+                        emitter.onError(new Exception("pdd list response has no data"));
+                        return;
+                    }
                     emitter.onNext(pddItemListResponse.getData());
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("pdd list request failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }
