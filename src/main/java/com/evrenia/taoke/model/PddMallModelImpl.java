@@ -41,7 +41,7 @@ public class PddMallModelImpl implements IPddMallModel {
 
                 if (response.isSuccessful()) {
 
-                    // Any parse failure, including missing data, emits null instead of an error.
+                    // Any parse failure, including missing data, signals an error.
                     try {
                         String json = response.body().string();
                         Log.d(TAG, "url: " + url);
@@ -52,7 +52,7 @@ public class PddMallModelImpl implements IPddMallModel {
                         emitter.onNext(pddCategoryResponse.getData().getGoods_cats_list());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        emitter.onNext(null);
+                        emitter.onError(e);
                     }
                 }
                 // A non-2xx status emits no item before completing.
