@@ -2,6 +2,8 @@ package com.evrenia.taoke.model;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.model.bean.CommonResponse;
 import com.evrenia.taoke.model.bean.UploadTokenResponse;
@@ -49,7 +51,7 @@ public class PersonSettingModelImpl implements PersonSettingModel {
                     CommonResponse response1 = CommonResponse.objectFromData(json);
                     emitter.onNext(response1);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("HTTP " + response.code()));
                 }
                 emitter.onComplete();
             }
@@ -82,7 +84,7 @@ public class PersonSettingModelImpl implements PersonSettingModel {
                     UploadTokenResponse response1 = JSONUtils.parseJson(json, UploadTokenResponse.class);
                     emitter.onNext(response1);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("HTTP " + response.code()));
                 }
                 emitter.onComplete();
             }
