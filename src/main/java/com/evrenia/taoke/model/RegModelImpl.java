@@ -75,7 +75,7 @@ public class RegModelImpl implements RegModel {
                         emitter.onError(new Throwable("register," + quickLoginResponse.getResponse().getPhone()));
                     }
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("quick login failed"));
                 }
                 emitter.onComplete();
             }
