@@ -89,7 +89,11 @@ public class SearchModelImpl implements SearchModel {
                         materialListResponse.setList(hdkResponse.getData());
                     }
                 }
-                // A failed status or an unreadable body emits null.
+                // A failed status or an unreadable body ends the stream with an error.
+                if (materialListResponse == null) {
+                    emitter.onError(new Exception("super search failed: " + response.code()));
+                    return;
+                }
                 emitter.onNext(materialListResponse);
                 emitter.onComplete();
             }
@@ -166,6 +170,10 @@ public class SearchModelImpl implements SearchModel {
                         materialListResponse.setTotal(String.valueOf(itemListResponse.getData().getTotalNum()));
                         materialListResponse.setList(itemListResponse.getData().getConvertedList(null, false));
                     }
+                }
+                if (materialListResponse == null) {
+                    emitter.onError(new Exception("dtk search failed: " + response.code()));
+                    return;
                 }
                 emitter.onNext(materialListResponse);
                 emitter.onComplete();
