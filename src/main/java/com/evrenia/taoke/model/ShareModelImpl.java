@@ -67,7 +67,7 @@ public class ShareModelImpl implements ShareModel {
     /**
      * Saves the image into the app's external cache, folder "share", where the posters go too.
      * The name is "image_<index>_<hash of the url>", so the same url is fetched again into the
-     * same file. A non-2xx status emits null.
+     * same file. A non-2xx status or a missing body ends the stream with an IOException.
      */
     @Override
     public Observable<File> requestDownload(final int index, final String url) {
@@ -103,7 +103,8 @@ public class ShareModelImpl implements ShareModel {
                     Log.d(TAG, "downloaded " + url + " to " + file.getAbsolutePath());
                     emitter.onNext(file);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new IOException("Download failed with status " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }
