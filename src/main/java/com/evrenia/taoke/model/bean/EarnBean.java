@@ -189,7 +189,7 @@ public class EarnBean implements Serializable {
      * class it holds no reference to an EarnBean, so it can be built, filled and passed around on
      * its own. Every field starts at zero.
      */
-    public static class IncomeDataBean {
+    public static class IncomeDataBean implements Serializable {
         private float own_today_income;
         private int own_today_order_num;
         private float own_yesterday_income;
@@ -342,7 +342,7 @@ public class EarnBean implements Serializable {
      * every breakdown alike needs a branch or copy for each type. Keep the fields in step with the
      * sibling classes when adding a period.
      */
-    public static class TbkIncomeDataBean {
+    public static class TbkIncomeDataBean implements Serializable {
         private float own_today_income;
         private int own_today_order_num;
         private float own_yesterday_income;
@@ -494,7 +494,7 @@ public class EarnBean implements Serializable {
      * to the fields of one breakdown class is not reflected in the others and must be repeated by
      * hand in each.
      */
-    public static class PddIncomeDataBean {
+    public static class PddIncomeDataBean implements Serializable {
         private float own_today_income;
         private int own_today_order_num;
         private float own_yesterday_income;
@@ -646,7 +646,7 @@ public class EarnBean implements Serializable {
      * setters match theirs in name and signature but share no interface. Code can't call them
      * through a common reference, only through this concrete type.
      */
-    public static class JdIncomeDataBean {
+    public static class JdIncomeDataBean implements Serializable {
         private float own_today_income;
         private int own_today_order_num;
         private float own_yesterday_income;
@@ -799,7 +799,7 @@ public class EarnBean implements Serializable {
      * its siblings, every amount and count here defaults to zero and any value passed to a setter
      * is stored as given.
      */
-    public static class OtherIncomeDataBean {
+    public static class OtherIncomeDataBean implements Serializable {
         private float own_today_income;
         private int own_today_order_num;
         private float own_yesterday_income;
