@@ -213,7 +213,7 @@ public class FansDetailResponse implements Serializable {
      * separate type from FansStatResponse.ActiveProgressBean even though the fields match, so the
      * two cannot be assigned to each other.
      */
-    public static class ActiveProgressBean{
+    public static class ActiveProgressBean implements Serializable {
         /**
          * Fees are float here but double in IncomeDataBean. A float holds about 7 significant
          * digits: 123456.78 is stored as 123456.78125, which shows once it is widened to double.
@@ -254,7 +254,7 @@ public class FansDetailResponse implements Serializable {
      * Score counters are plain ints that default to 0 when absent. No field here sums them into a
      * total.
      */
-    public static class ScoreInfoBean{
+    public static class ScoreInfoBean implements Serializable {
         private int direct_invite_score;
         private int indirect_invite_score;
         private int direct_fans_upgrade_score;
@@ -297,7 +297,7 @@ public class FansDetailResponse implements Serializable {
      * Income amounts are doubles and order counts are ints. Both default to 0 when the payload
      * lacks the key, so 0 does not prove the server sent a value.
      */
-    public static class IncomeDataBean{
+    public static class IncomeDataBean implements Serializable {
 
         private double own_today_income;
         private int own_today_order_num;
@@ -473,7 +473,7 @@ public class FansDetailResponse implements Serializable {
    * Holds the same counters as FansStatResponse, without unbind_wechat_num and active_progress.
    * Being a separate class, a field added to one is not seen by the other.
    */
-  public  static class FansStatBean {
+  public  static class FansStatBean implements Serializable {
         private String uid;
         private int direct_fans_num;
         private int direct_valid_fans_num;
@@ -665,7 +665,7 @@ public class FansDetailResponse implements Serializable {
    /**
     * Summary of the fan's inviter. The whole object is null when the payload has no inviter.
     */
-   public  static class InviterBean {
+   public  static class InviterBean implements Serializable {
         private String uid;
         private String screen_name;
         private String avatar;
