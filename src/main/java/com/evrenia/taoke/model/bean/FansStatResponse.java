@@ -218,7 +218,7 @@ public class FansStatResponse implements Serializable {
      * two cannot be assigned to each other. Fee fields are float, with the same roughly 7-digit
      * precision limit.
      */
-    public static class ActiveProgressBean{
+    public static class ActiveProgressBean implements Serializable {
         private float latest_month_checkout_fee;
         private int direct_active_director_num;
         private float latest_month_self_checkout_fee;
