@@ -717,6 +717,7 @@ public class UserInfoBean implements Parcelable {
      */
     public List<String> getRids() {
         List<String> rids = new ArrayList<>();
+        if (rids2 == null) return rids;
         String[] split = rids2.split(",");
         for (String string : split) rids.add(string.trim());
         return rids;
