@@ -48,7 +48,7 @@ public class BindPhonePresenter extends BasePresenter<IBindPhoneModel, IBindPhon
                             return;
                         }
                         // A response without meta gives the view no callback at all. Transport
-                        // errors give none either, because onError does nothing.
+                        // errors are passed to the view from onError.
                         if (commonResponse != null && commonResponse.getMeta() != null) {
                             if (commonResponse.getMeta().getCode() == 0) {
                                 getView().onSendSmsResult(true, null);
@@ -61,7 +61,10 @@ public class BindPhonePresenter extends BasePresenter<IBindPhoneModel, IBindPhon
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getView() == null) {
+                            return;
+                        }
+                        getView().onSendSmsResult(false, e.getMessage());
                     }
 
                     @Override
