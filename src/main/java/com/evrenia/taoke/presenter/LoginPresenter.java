@@ -270,8 +270,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
 
     /**
      * Requests an SMS verification code. A meta code of 0 means sent. Any other code is reported
-     * as failure with the server's error text. A null response or null meta reaches no view
-     * method.
+     * as failure with the server's error text. A failed request is reported as failure with the
+     * error's message. A null meta reaches no view method.
      */
     public void sendSms(String mobile) {
         if (model != null) {
@@ -299,7 +299,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (getView() != null)
+                                getView().onSendSmsResult(false, e.getMessage());
                         }
 
                         @Override
