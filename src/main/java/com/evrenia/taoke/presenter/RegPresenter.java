@@ -29,7 +29,7 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
 
     /**
      * bCall is passed to the model unchanged. No callback is made when there is no view or the
-     * reply has no meta. onError is empty, so a failed request is never reported to the view.
+     * reply has no meta. A failed request is reported as failure with the error's message.
      */
     public void sendSms(String phone, boolean bCall) {
         if (model == null) return;
@@ -58,6 +58,8 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getView() != null)
+                            getView().onSendSmsResult(false, e.getMessage());
                     }
 
                     @Override
@@ -94,6 +96,7 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
                     @Override
                     public void onError(Throwable e) {
                         // The Throwable message is used as the reason text and may be null.
+                        if (getView() == null) return;
                         getView().onRegisterResult(false, null, e.getMessage());
                     }
 
@@ -132,6 +135,7 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getView() == null) return;
                         getView().onRegisterResult(false, null, e.getMessage());
                     }
 
@@ -209,6 +213,7 @@ public class RegPresenter extends BasePresenter<RegModel, RegView> {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getView() == null) return;
                         // "register,<value>" means the token's account still has to be registered
                         if(e != null && e.getMessage() != null && e.getMessage().startsWith("register")){
                             // For a message like "register,abc", sp[1] is "abc". It is combined
