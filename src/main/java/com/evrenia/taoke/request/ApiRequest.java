@@ -131,7 +131,7 @@ public class ApiRequest {
                     linkedTreeMap.put("get_taoword", "1");  //是否需要生成淘口令
                 }
                 if(isNeedShoptingUrl){
-                    linkedTreeMap.put("is_need_shopping_url", "0"); //是否需要获取商品详情链接
+                    linkedTreeMap.put("is_need_shopping_url", "1"); //是否需要获取商品详情链接
                 }
                 if (StringUtils.isNotEmpty(pid)) {
                     // pid is trimmed before it is sent. tb_name is added only together with a
@@ -290,7 +290,7 @@ public class ApiRequest {
             // are attached either as REST-style or as plain query parameters, depending on the
             // host check below.
             if(StringUtils.isNotEmpty(filter.getOtherApiUrl())){
-                if(StringUtils.contains(url, "haodanku.com")){
+                if(StringUtils.contains(filter.getOtherApiUrl(), "haodanku.com")){
                     url = RequestUtils.appendRestParams(filter.getOtherApiUrl(), filter.getQueryParams());
                 }else{
                     url = RequestUtils.appendParams(filter.getOtherApiUrl(), filter.getQueryParams());
@@ -2284,7 +2284,7 @@ public class ApiRequest {
             linkedTreeMap.put("position_id", CRAccount.getInstance().getUid());
 
             String url = RequestUtils.appendParams("https://api.dealhub.example/hdk/get_jd_privilege_link.json", linkedTreeMap);
-            url = RequestUtils.appendParams(url, linkedTreeMap);
+            url = RequestUtils.appendCommonParams(url);
 
             Request request = new Request.Builder()
                     .url(url)

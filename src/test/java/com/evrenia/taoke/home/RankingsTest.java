@@ -58,7 +58,7 @@ public class RankingsTest extends HomeTestBase {
         assertTrue(texts(itemView(live, 0)).contains("抽纸整箱家用实惠装24包"));
         ClassfyTypeItemFragment today = firstPage(tab, BkFragment.class, 1);
         settle(1500);
-        assertTrue(count("cid=0&min_id=1&nav=3&page=1&sale_type=2") > 0);
+        assertTrue(count("/cid/0/min_id/1/nav/3/page/1/sale_type/2") > 0);
         assertTrue(texts(today.getView()).contains("抽纸整箱家用实惠装24包"));
 
         itemView(live, 0).performClick();
