@@ -52,6 +52,7 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
     private BannerAdapter mAdapter;
     private int mCurrPosition, mLastPosition;
     private List<ActivityBean> mData;
+    private boolean mPadded; //mData是否已包含首尾两个副本
     private long mLastTime; //最近一次的页面切换时间
 
 
@@ -109,14 +110,24 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
      */
     public void setNewData(List<ActivityBean> data) {
         this.mData.clear();
+        mPadded = false;
         addData(data);
     }
 
     public void addData(List<ActivityBean> data) {
+        unpad();
         if (data != null) {
             mData.addAll(data);
         }
         notifyDataSetChanged();
+    }
+
+    private void unpad() {
+        if (mPadded) {
+            mData.remove(mData.size() - 1);
+            mData.remove(0);
+            mPadded = false;
+        }
     }
 
     public ActivityBean getItem(int position) {
@@ -154,9 +165,11 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
         // With more than one item the list is padded for endless looping. [A,B,C] becomes
         // [A,B,C,A], then the second-to-last C is put in front: [C,A,B,C,A]. Positions 0 and
         // size-1 are copies. A single item stays unpadded.
+        unpad();
         if (mData.size() > 1) {
             mData.add(mData.get(0));
             mData.add(0, mData.get(mData.size() - 2));
+            mPadded = true;
         }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
