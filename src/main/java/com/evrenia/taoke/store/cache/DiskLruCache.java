@@ -84,11 +84,36 @@ public final class DiskLruCache implements Closeable {
          * Publishes what was written. Every value of a new entry must have been written.
          */
         public void commit() throws IOException {
+            IOException failure = null;
             for (OutputStream out : mStreams) {
-                out.close();
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    if (failure == null) {
+                        failure = e;
+                    }
+                }
             }
             mStreams.clear();
+            if (failure != null) {
+                mEditor.abort();
+                throw failure;
+            }
             mEditor.commit();
+        }
+
+        /**
+         * Discards what was written and ends the edit, so the key can be edited again.
+         */
+        public void abort() throws IOException {
+            for (OutputStream out : mStreams) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            mStreams.clear();
+            mEditor.abort();
         }
     }
 
