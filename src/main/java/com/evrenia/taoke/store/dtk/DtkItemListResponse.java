@@ -185,8 +185,8 @@ public class DtkItemListResponse implements Parcelable {
                     @Override
                     public int compare(HdkItemBean p1, HdkItemBean p2) {
                         // Sorts ascending by parsed end price, so 9.9 comes before 19.9. A pair
-                        // compares equal when either item price is null.
-                        if (p1.getItemprice() != null && p2.getItemprice() != null) {
+                        // compares equal when either end price is null.
+                        if (p1.getItemendprice() != null && p2.getItemendprice() != null) {
                             float price1 = Float.parseFloat(p1.getItemendprice());
                             float price2 = Float.parseFloat(p2.getItemendprice());
 
