@@ -190,7 +190,7 @@ public class HdkFqItemResponse {
         }
         // Each placeholder stays in the text, wrapped by the simple template, e.g. "买 $淘口令$" with
         // "/%s/" gives "买 /$淘口令$/".
-        return copy_comment.replace("$淘口令$", String.format(any_tpl, "$淘口令$"));
+        return copy_comment == null ? null : copy_comment.replace("$淘口令$", String.format(any_tpl, "$淘口令$"));
     }
 
     public void setCopy_comment(String copy_comment) {
