@@ -416,6 +416,18 @@ public class DouyinItemBean implements Parcelable {
 
 
 
+    public static final Creator<DouyinItemBean> CREATOR = new Creator<DouyinItemBean>() {
+        @Override
+        public DouyinItemBean createFromParcel(Parcel in) {
+            return new DouyinItemBean(in);
+        }
+
+        @Override
+        public DouyinItemBean[] newArray(int size) {
+            return new DouyinItemBean[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;
