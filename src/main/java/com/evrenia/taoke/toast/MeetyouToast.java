@@ -56,6 +56,9 @@ public class MeetyouToast implements IToast {
         mGravity = gravity;
         mX = xOffset;
         mY = yOffset;
+        mParams.gravity = mGravity;
+        mParams.x = mX;
+        mParams.y = mY;
     }
 
     /**
