@@ -25,6 +25,7 @@ public class ToastUtil {
     private static final String TAG = "ToastUtil";
     private static Handler mHandler;
     private static View toastRoot;
+    private static boolean isCustomToastRoot = false;//toastRoot是否为自定义布局
     private static IToast mMeetyouToast;
     public static onShowToastConditionListener listener;
     private static boolean isForceSystemToast = false;//是否强制使用系统toast
@@ -158,12 +159,14 @@ public class ToastUtil {
             if (layoutId != 0 ) {//更新自定义布局
             	toastRoot = LayoutInflater.from(context.getApplicationContext())
                         .inflate(layoutId, null);
+            	isCustomToastRoot = true;
             }else {
             	// The default view is reused for MeetyouToast but re-inflated for SystemToast on
             	// every call.
-            	if ((toastRoot == null || mMeetyouToast instanceof SystemToast)) {
+            	if ((toastRoot == null || isCustomToastRoot || mMeetyouToast instanceof SystemToast)) {
                     toastRoot = LayoutInflater.from(context.getApplicationContext())
                             .inflate(com.evrenia.taoke.R.layout.layout_toast, null);
+                    isCustomToastRoot = false;
                 }
             }
             mMeetyouToast.setView(toastRoot);
