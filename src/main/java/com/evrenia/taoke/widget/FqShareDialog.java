@@ -260,7 +260,7 @@ public class FqShareDialog extends Dialog implements View.OnClickListener {
         if (observable == null)
             return;
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<HdkRatesResponse>() {
+                .blockingSubscribe(new Observer<HdkRatesResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -280,7 +280,7 @@ public class FqShareDialog extends Dialog implements View.OnClickListener {
                             String copyContentA = bean.getCopy_comment();
                             String txt = "copy_comment";
                             // 替换淘口令
-                            String subStr = copyContentA.replace("$淘口令$", "(" + taoWord + ")");
+                            String subStr = copyContentA == null ? "" : copyContentA.replace("$淘口令$", "(" + taoWord + ")");
                             ClipboardHelper.getInstance(context).copyText(txt, subStr);
                             KeywordsManager.getInstance().setContent(subStr);
                         }
@@ -390,6 +390,7 @@ public class FqShareDialog extends Dialog implements View.OnClickListener {
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtil.showToast(context, "图片保存失败");
+                                dialog.dismiss();
                                 dismiss();
                             }
 
@@ -572,6 +573,7 @@ public class FqShareDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showToast(context, "图片保存失败");
+                        dialog.dismiss();
                         dismiss();
                     }
 
