@@ -58,10 +58,10 @@ public class TransformTaoCodeDialog extends Dialog implements
     private DialogInterface.OnClickListener mActionClickListener;
     private LinearLayout llConvert;
     private TextView tvConvert;
+    private CharSequence mDefaultConvertText;
     /**
      * When non-empty, the negative button opens this page instead of calling the listener. Only
-     * the subsidy branch of show(bean) assigns it and nothing clears it, so a value stays for
-     * later show(bean) calls on the same instance.
+     * the subsidy branch of show(bean) assigns it, and show(bean) clears it for other items.
      */
     private String mUrlPddSubsidy = "";
 
@@ -103,6 +103,7 @@ public class TransformTaoCodeDialog extends Dialog implements
 
         llConvert = findViewById(R.id.llConvert);
         tvConvert = findViewById(R.id.tvConvert);
+        mDefaultConvertText = tvConvert.getText();
         tvConvert.setOnClickListener(this);
 
         // setFlags replaces all paint flags, including anti-aliasing, so anti-aliasing has to be
@@ -248,6 +249,11 @@ public class TransformTaoCodeDialog extends Dialog implements
             mUrlPddSubsidy = "https://h5.shop.example/act/activity_pdd_qianwan.html?uid="
                     + CRAccount.getInstance().getUid()
                     + "&positionGoods=" + bean.getGoods_sign();
+        } else {
+            btn_positive.setVisibility(View.VISIBLE);
+            tvConvert.setText(mDefaultConvertText);
+            tvConvert.setClickable(true);
+            mUrlPddSubsidy = "";
         }
 
 
