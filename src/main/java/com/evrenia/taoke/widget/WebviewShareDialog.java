@@ -104,7 +104,6 @@ public class WebviewShareDialog extends Dialog implements View.OnClickListener {
                 api.registerApp("YOUR_WECHAT_APP_ID");
             }
         };
-        context.registerReceiver(wechatReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -112,6 +111,12 @@ public class WebviewShareDialog extends Dialog implements View.OnClickListener {
                 context.unregisterReceiver(wechatReceiver);
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        context.registerReceiver(wechatReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     private void regToWx() {
