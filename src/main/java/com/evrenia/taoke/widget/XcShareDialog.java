@@ -303,6 +303,7 @@ public class XcShareDialog extends Dialog implements View.OnClickListener {
                                     @Override
                                     public void onError(Throwable e) {
                                         ToastUtil.showToast(context, "图片保存失败");
+                                        ld.dismiss();
                                         dismiss();
                                     }
 
@@ -479,6 +480,7 @@ public class XcShareDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showToast(context, "图片保存失败");
+                        ld.dismiss();
                         dismiss();
                     }
 
