@@ -24,6 +24,7 @@ import com.evrenia.taoke.view.IWithdrawView;
 import com.evrenia.taoke.widget.AlertMsgDialog;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class WithdrawActivity extends BaseActivity<IWithdrawModel, IWithdrawView, WithdrawPresenter> implements IWithdrawView, View.OnClickListener {
     private static final String TAG = "WithdrawActivity";
@@ -63,7 +64,7 @@ public class WithdrawActivity extends BaseActivity<IWithdrawModel, IWithdrawView
         getIntent();
         UserInfoBean userInfo = CRAccount.getInstance().getUserInfo();
         mTvIncome.setText(String.format(getString(R.string.income_format), userInfo.getUsable_income()));
-        mAmount.setText(String.format("%.2f", userInfo.getUsable_income()));
+        mAmount.setText(String.format(Locale.US, "%.2f", userInfo.getUsable_income()));
         tvPlannedIncomeDetail.setText(String.format(getString(R.string.format_planned_income),
                 userInfo.getPlanned_income_last_month_checked(),
                 userInfo.getPlanned_income_this_month_checked(),
