@@ -30,6 +30,8 @@ import com.evrenia.taoke.activity.AutoReplyActivity;
 import com.evrenia.taoke.activity.AutoShareOfficialActivity;
 import com.evrenia.taoke.activity.RobotActivity;
 import com.evrenia.taoke.stub.RobotApi;
+import com.evrenia.taoke.stub.StubStore;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -155,6 +157,22 @@ public class RobotSettingsTest extends BackendTest {
         RecyclerView tags = again.findViewById(R.id.tag_list);
         assertTrue(((CheckBox) tags.getChildAt(2).findViewById(R.id.tag_select)).isChecked());
         assertFalse(((CheckBox) tags.getChildAt(0).findViewById(R.id.tag_select)).isChecked());
+    }
+
+    @Test
+    public void momentsSwitchWithNoCircleAuthorsSavesNothing() throws Exception {
+        signIn("10001", true);
+        robotInService("10001");
+        JsonArray authors = StubStore.get().array("robot_circle_authors");
+        while (authors.size() > 0) {
+            authors.remove(0);
+        }
+        Activity robot = openRobot(startApp());
+        robot.findViewById(R.id.auto_timeline).performClick();
+        Activity share = next(robot);
+        share.findViewById(R.id.switch_button).performClick();
+        settle(300, 100);
+        assertEquals(0, count("/wx_robot/save_follow_circle.json"));
     }
 
     @Test
