@@ -278,9 +278,12 @@ public class PaihangActivity extends BaseActivity<PhbModel, PhbView, PhbPresente
     }
 
     private void updateRemarkName() {
-        // getItem returns the instance held in mFragmentList, so only the current tab is told to
-        // refresh. Other tabs are not updated here.
-        Fragment fragment = mAdapter.getItem(mPaihangViewPager.getCurrentItem());
+        // instantiateItem returns the fragment the pager shows, also one restored after the
+        // activity is recreated, so only the current tab is told to refresh. Other tabs are not
+        // updated here.
+        mAdapter.startUpdate(mPaihangViewPager);
+        Object fragment = mAdapter.instantiateItem(mPaihangViewPager, mPaihangViewPager.getCurrentItem());
+        mAdapter.finishUpdate(mPaihangViewPager);
         if (fragment != null && (fragment instanceof PhbFragment)) {
             ((PhbFragment) fragment).updateRemarkName();
         }
