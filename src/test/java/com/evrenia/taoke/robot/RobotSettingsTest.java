@@ -176,6 +176,34 @@ public class RobotSettingsTest extends BackendTest {
     }
 
     @Test
+    public void officialRelayShowsSavedTargetsWhenNoOfficialGroupIsOffered() throws Exception {
+        signIn("10001", true);
+        robotInService("10001");
+        JsonArray offered = StubStore.get().array("robot_official_groups");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("effect", false);
+        JsonArray followGroup = new JsonArray();
+        followGroup.add(offered.remove(0));
+        saved.add("follow_group", followGroup);
+        saved.add("follow_user", new JsonArray());
+        JsonObject target = new JsonObject();
+        target.addProperty("qid", "g2@chatroom");
+        target.addProperty("name", "宝妈交流群");
+        JsonArray toGroup = new JsonArray();
+        toGroup.add(target);
+        saved.add("to_group", toGroup);
+        saved.addProperty("frequency", 1);
+        RobotApi.robot("10001").getAsJsonObject("tasks").add("1", saved);
+        while (offered.size() > 0) {
+            offered.remove(0);
+        }
+        Activity robot = openRobot(startApp());
+        robot.findViewById(R.id.auto_follow_official).performClick();
+        Activity official = next(robot);
+        assertTrue(texts(official.getWindow().getDecorView()).contains("第2步：转发到指定群(1/3)"));
+    }
+
+    @Test
     public void pickerLimitsIncompleteSelectionAndServerRefusals() throws Exception {
         signIn("10001", true);
         robotInService("10001");
