@@ -21,6 +21,8 @@ import com.evrenia.taoke.activity.OrderSearchResultActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,6 +96,24 @@ public class OrderTest extends BackendTest {
         View page = statusPage(list);
         assertEquals("1800000000000001;1800000000000002;", orderNos(page));
         assertEquals("", ((TextView) Flow.all(page, R.id.earning).get(0)).getText().toString());
+    }
+
+    /** After the screen is rebuilt (the phone turned), the filter still queries the shown page. */
+    @Test
+    public void commissionFilterAfterTheScreenIsRebuilt() {
+        main.findViewById(R.id.llWoDeDingDan).performClick();
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(main.getApplication()).getNextStartedActivity()).setup();
+        settleAndIdle(500);
+        controller.recreate();
+        settleAndIdle(500);
+        OrderListActivity list = controller.get();
+        list.findViewById(R.id.choose).performClick();
+        PopupWindow popup = shadowOf(list.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tvLimitBeyondFive).performClick();
+        popup.getContentView().findViewById(R.id.tvOk).performClick();
+        settleAndIdle(300);
+        assertTrue(lastRequest("order/get_list.json").contains("query_fee_min=5.0"));
     }
 
     @Test
