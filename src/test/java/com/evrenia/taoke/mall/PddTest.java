@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,5 +87,17 @@ public class PddTest extends MallTestBase {
         detail.findViewById(R.id.ll_act_good_detail_tv_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    /** Opened by the id of a good the backend no longer has: the earnings hint and figure stay safe to tap. */
+    @Test
+    public void earningsHintOfAGoodThatIsGone() throws Exception {
+        PddDetailActivity detail = Robolectric.buildActivity(PddDetailActivity.class,
+                new Intent(app(), PddDetailActivity.class).putExtra("id", "334455660000")).setup().get();
+        settle(1500);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llEmpty).getVisibility());
+        detail.findViewById(R.id.IVHint).performClick();
+        detail.findViewById(R.id.llGodMoney).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
