@@ -517,6 +517,7 @@ public class ZeroBuyDirectorActivity extends BaseActivity<BlackModel, BlackView,
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setPackage("com.taobao.taobao");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
