@@ -433,6 +433,7 @@ public abstract class BaseActivity<M extends Model, V extends com.cyrovan.mvplib
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 intent.setPackage("com.taobao.taobao");
                                 intent.setComponent(null);
+                                intent.setSelector(null);
                                 BaseActivity.this.startActivity(intent);
                             } catch (Exception e) {
                                 ToastUtil.showToast(BaseActivity.this, "跳转淘宝失败，请确认是否有安装淘宝应用？");
