@@ -295,6 +295,7 @@ public class ElmeActivity extends BaseActivity<IElmeModel, IElmeView, ElmePresen
             // go only to that package's browsable activities.
             mIntent.setPackage("com.taobao.taobao");
             mIntent.setComponent(null);
+            mIntent.setSelector(null);
             startActivity(mIntent);
 
         } catch (URISyntaxException e) {
