@@ -94,6 +94,17 @@ public class ZeroBuyTest extends MoneyTest {
     }
 
     @Test
+    public void alipayRechargeTurnedDownShowsTheBackendsError() throws Exception {
+        openMine("13800000001");
+        ZeroBuyDirectorActivity director = openDirector();
+        ZeroBuyDirectorRechargeActivity recharge = tap(director.findViewById(R.id.tvRecharge), ZeroBuyDirectorRechargeActivity.class);
+        ((EditText) recharge.findViewById(R.id.etValue)).setText("0");
+        recharge.findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> "充值金额为0.01-50000元".equals(toast()));
+        assertFalse(recharge.isFinishing());
+    }
+
+    @Test
     public void newFanTakesAPlaceOnceAndOthersAreTurnedAway() throws Exception {
         openMine("13800000003");
         tapBanner("新人0元购");
