@@ -124,9 +124,9 @@ public class ZeroBuyDirectorActivity extends BaseActivity<BlackModel, BlackView,
 
             @Override
             public void onLoadMore() {
-                // The page counter is advanced before the request is sent and is not rolled back
-                // if the request fails. The load-more indicator is reset at once rather than when
-                // the response arrives.
+                // The page counter is advanced before the request is sent and is rolled back if
+                // the request fails. The load-more indicator is reset at once rather than when the
+                // response arrives.
                 requestData(++page);
                 recyclerView.setLoadMoreComplete();
             }
@@ -375,6 +375,9 @@ public class ZeroBuyDirectorActivity extends BaseActivity<BlackModel, BlackView,
 
             @Override
             public void onCallBackFail() {
+                if (page > 1 && ZeroBuyDirectorActivity.this.page == page) {
+                    ZeroBuyDirectorActivity.this.page = page - 1;
+                }
                 loadingUtil.dismissLoadingDialog();
             }
         });
