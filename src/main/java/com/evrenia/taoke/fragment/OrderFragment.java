@@ -269,6 +269,10 @@ public class OrderFragment extends BaseFragment<OrderModel, OrderView, OrderPres
             mRecyclerView.setRefreshComplete();
             mRecyclerView.setLoadMoreComplete();
         }
+        // A failed load-more (null response) is asked again for the same page next time.
+        if (responseBean == null && mPage > 1) {
+            mPage--;
+        }
         // Page 1 replaces the list and shows the empty-state tip, while later pages append. A null
         // response or null results adds nothing but still notifies the adapter.
         if (page == 1) {
