@@ -255,6 +255,10 @@ public class FansOrderFragment extends BaseFragment<OrderModel, OrderView, Order
             mRecyclerView.setRefreshComplete();
             mRecyclerView.setLoadMoreComplete();
         }
+        // A failed load-more (null response) is asked again for the same page next time.
+        if (msg == null && mPage > 1) {
+            mPage--;
+        }
         // Page 1 replaces the data. Any later page is appended to what is already shown.
         if (page == 1) {
             mData.clear();
