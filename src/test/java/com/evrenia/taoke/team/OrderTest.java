@@ -1,12 +1,17 @@
 package com.evrenia.taoke.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** My orders, the order search, and claiming a lost order, reached from the Mine tab. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -81,6 +88,21 @@ public class OrderTest extends BackendTest {
         OrderListActivity again = Flow.next(main, OrderListActivity.class);
         assertEquals("1800000000000001;1800000000000003;1800000000000099;1800000000000004;1800000000000002;",
                 orderNos(statusPage(again)));
+    }
+
+    @Test
+    public void pressingAndHoldingATaobaoOrderOpensOnlyTheSameGoodsList() {
+        main.findViewById(R.id.llWoDeDingDan).performClick();
+        OrderListActivity list = Flow.next(main, OrderListActivity.class);
+        View row = Flow.all(statusPage(list), R.id.trade_info).get(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderSearchResultActivity same = Flow.next(list, OrderSearchResultActivity.class);
+        assertEquals("筛选相同商品", text(same, R.id.tvTitle));
+        assertNull(shadowOf(list.getApplication()).getNextStartedActivity());
     }
 
     @Test
