@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,8 +51,9 @@ public class JdSearchModelImpl implements IJdSearchModel {
                     emitter.onNext(data.getData());
 
                 } else {
-                    // A non-2xx status emits null, then completes.
-                    emitter.onNext(null);
+                    // A non-2xx status is signalled as an error, as in JdItemListModelImpl.
+                    emitter.onError(new IOException("Unexpected HTTP status " + response.code()));
+                    return;
                 }
 
                 emitter.onComplete();
