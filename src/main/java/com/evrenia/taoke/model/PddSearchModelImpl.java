@@ -50,9 +50,14 @@ public class PddSearchModelImpl implements IPddSearchModel {
                     // Only the data part of the parsed reply is emitted. The wrapper around it is
                     // dropped.
                     PddItemListResponse listResponse = PddItemListResponse.objectFromData(result);
+                    if (listResponse.getData() == null) {
+                        emitter.onError(new Exception("pdd search response has no data"));
+                        return;
+                    }
                     emitter.onNext(listResponse.getData());
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("pdd search request failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }
