@@ -103,9 +103,9 @@ public class PaySettingPresenter extends BasePresenter<IPaySettingModel, IPaySet
     }
 
     /**
-     * Meta code 0 counts as sent, and any other code passes on the server's error text. The view
-     * gets no callback when it is gone, when the response or its meta is null, or when the request
-     * errors.
+     * Meta code 0 counts as sent, and any other code passes on the server's error text. A failed
+     * request passes on the error's message. The view gets no callback when it is gone or when the
+     * meta is null.
      */
     public void sendSms(String phone){
 
@@ -131,7 +131,8 @@ public class PaySettingPresenter extends BasePresenter<IPaySettingModel, IPaySet
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (null != getView())
+                                getView().onSendSmsResult(false, e.getMessage());
                         }
 
                         @Override
