@@ -23,6 +23,7 @@ import com.evrenia.taoke.activity.VideoPlayerActivity;
 import com.evrenia.taoke.fragment.ClassfyTypeItemFragment;
 import com.evrenia.taoke.fragment.FqFragment;
 import com.evrenia.taoke.stub.StubServer;
+import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.widget.FqShareDialog;
 import com.evrenia.taoke.widget.XcShareDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -116,6 +117,14 @@ public class MaterialsTest extends HomeTestBase {
         settle(1500);
         assertTrue(StubServer.requests().toString().contains("POST api.dealhub.example/wx_robot/send_friend_circle.json"));
         assertEquals("已提交，机器人将发送到朋友圈", toast(false));
+    }
+
+    @Test
+    public void aPostWhoseCommentEndsWithTheSeparatorStillShows() throws Exception {
+        StubStore.get().array("fq_posts").get(0).getAsJsonObject().addProperty("copy_comment", "领券下单 $淘口令$|");
+        MainActivity main = openMaterials();
+        View card = itemView(pages(main).get(0), 0);
+        assertTrue(texts(card), texts(card).contains("领券下单"));
     }
 
     @Test
