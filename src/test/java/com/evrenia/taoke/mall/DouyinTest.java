@@ -15,6 +15,7 @@ import com.evrenia.taoke.activity.DouyinDetailActivity;
 import com.evrenia.taoke.activity.DouyinMallActivity;
 import com.evrenia.taoke.activity.LoginActivity;
 import com.evrenia.taoke.activity.ShareActivity;
+import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.utils.PrefUtils;
 
 import org.junit.Test;
@@ -51,6 +52,15 @@ public class DouyinTest extends MallTestBase {
         assertEquals(6, share.getIntExtra("item_type", 0));
         assertTrue(share.getStringExtra("url").startsWith("https://z.douyin.com/"));
         assertNotNull(share.getParcelableExtra("shareinfo"));
+    }
+
+    @Test
+    public void aGoodWithoutPictureStillShowsInTheTwoColumnList() throws Exception {
+        StubStore.get().goods("douyin").get(0).remove("item_pic");
+        DouyinMallActivity mall = openHomeEntry("19", DouyinMallActivity.class);
+        settle(1500);
+        RecyclerView list = mall.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        assertTrue(texts(list), texts(list).contains("网红爆款螺蛳粉6袋装"));
     }
 
     @Test
