@@ -30,6 +30,8 @@ import com.evrenia.taoke.activity.AutoReplyActivity;
 import com.evrenia.taoke.activity.AutoShareOfficialActivity;
 import com.evrenia.taoke.activity.RobotActivity;
 import com.evrenia.taoke.stub.RobotApi;
+import com.evrenia.taoke.stub.StubStore;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -155,6 +157,50 @@ public class RobotSettingsTest extends BackendTest {
         RecyclerView tags = again.findViewById(R.id.tag_list);
         assertTrue(((CheckBox) tags.getChildAt(2).findViewById(R.id.tag_select)).isChecked());
         assertFalse(((CheckBox) tags.getChildAt(0).findViewById(R.id.tag_select)).isChecked());
+    }
+
+    @Test
+    public void momentsSwitchWithNoCircleAuthorsSavesNothing() throws Exception {
+        signIn("10001", true);
+        robotInService("10001");
+        JsonArray authors = StubStore.get().array("robot_circle_authors");
+        while (authors.size() > 0) {
+            authors.remove(0);
+        }
+        Activity robot = openRobot(startApp());
+        robot.findViewById(R.id.auto_timeline).performClick();
+        Activity share = next(robot);
+        share.findViewById(R.id.switch_button).performClick();
+        settle(300, 100);
+        assertEquals(0, count("/wx_robot/save_follow_circle.json"));
+    }
+
+    @Test
+    public void officialRelayShowsSavedTargetsWhenNoOfficialGroupIsOffered() throws Exception {
+        signIn("10001", true);
+        robotInService("10001");
+        JsonArray offered = StubStore.get().array("robot_official_groups");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("effect", false);
+        JsonArray followGroup = new JsonArray();
+        followGroup.add(offered.remove(0));
+        saved.add("follow_group", followGroup);
+        saved.add("follow_user", new JsonArray());
+        JsonObject target = new JsonObject();
+        target.addProperty("qid", "g2@chatroom");
+        target.addProperty("name", "宝妈交流群");
+        JsonArray toGroup = new JsonArray();
+        toGroup.add(target);
+        saved.add("to_group", toGroup);
+        saved.addProperty("frequency", 1);
+        RobotApi.robot("10001").getAsJsonObject("tasks").add("1", saved);
+        while (offered.size() > 0) {
+            offered.remove(0);
+        }
+        Activity robot = openRobot(startApp());
+        robot.findViewById(R.id.auto_follow_official).performClick();
+        Activity official = next(robot);
+        assertTrue(texts(official.getWindow().getDecorView()).contains("第2步：转发到指定群(1/3)"));
     }
 
     @Test

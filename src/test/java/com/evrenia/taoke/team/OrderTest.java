@@ -1,12 +1,17 @@
 package com.evrenia.taoke.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,8 +26,12 @@ import com.evrenia.taoke.activity.OrderSearchResultActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** My orders, the order search, and claiming a lost order, reached from the Mine tab. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -82,6 +91,21 @@ public class OrderTest extends BackendTest {
     }
 
     @Test
+    public void pressingAndHoldingATaobaoOrderOpensOnlyTheSameGoodsList() {
+        main.findViewById(R.id.llWoDeDingDan).performClick();
+        OrderListActivity list = Flow.next(main, OrderListActivity.class);
+        View row = Flow.all(statusPage(list), R.id.trade_info).get(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderSearchResultActivity same = Flow.next(list, OrderSearchResultActivity.class);
+        assertEquals("筛选相同商品", text(same, R.id.tvTitle));
+        assertNull(shadowOf(list.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void commissionFilterAndHiddenCommission() {
         main.findViewById(R.id.llWoDeDingDan).performClick();
         OrderListActivity list = Flow.next(main, OrderListActivity.class);
@@ -94,6 +118,24 @@ public class OrderTest extends BackendTest {
         View page = statusPage(list);
         assertEquals("1800000000000001;1800000000000002;", orderNos(page));
         assertEquals("", ((TextView) Flow.all(page, R.id.earning).get(0)).getText().toString());
+    }
+
+    /** After the screen is rebuilt (the phone turned), the filter still queries the shown page. */
+    @Test
+    public void commissionFilterAfterTheScreenIsRebuilt() {
+        main.findViewById(R.id.llWoDeDingDan).performClick();
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(main.getApplication()).getNextStartedActivity()).setup();
+        settleAndIdle(500);
+        controller.recreate();
+        settleAndIdle(500);
+        OrderListActivity list = controller.get();
+        list.findViewById(R.id.choose).performClick();
+        PopupWindow popup = shadowOf(list.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tvLimitBeyondFive).performClick();
+        popup.getContentView().findViewById(R.id.tvOk).performClick();
+        settleAndIdle(300);
+        assertTrue(lastRequest("order/get_list.json").contains("query_fee_min=5.0"));
     }
 
     @Test
