@@ -371,15 +371,15 @@ public class HdkItemBean implements Parcelable {
         if (money < 0) {
             money = 0;
         }
-        float f4 = money * CRAccount.getInstance().getTaobao_ratio();
+        float commission = money * CRAccount.getInstance().getTaobao_ratio();
 
         float ratio_common = CRAccount.getInstance().getDefault_ratio_base();
         float ratio_svip = CRAccount.getInstance().getDefault_ratio_lv2_ext();
         float ratio_newuser = CRAccount.getInstance().getUser_ratio_newuser_ext();
 
-        String base_price_str = String.format("%.2f", ratio_common * f4);
-        String svip_ext_price_str = String.format("%.2f", ratio_svip * f4);
-        String newuser_price_str = String.format("%.2f", ratio_newuser * f4);
+        String base_price_str = String.format("%.2f", ratio_common * commission);
+        String svip_ext_price_str = String.format("%.2f", ratio_svip * commission);
+        String newuser_price_str = String.format("%.2f", ratio_newuser * commission);
 
         if (ratio_newuser > 0.001f) {
             return "基础佣金" + base_price_str + " + 平台补贴" + svip_ext_price_str + " + 新人奖励" + newuser_price_str;

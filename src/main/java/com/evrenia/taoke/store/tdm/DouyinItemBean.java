@@ -347,9 +347,9 @@ public class DouyinItemBean implements Parcelable {
     public String getCommissionEndLevelX(float f) {
         // The commission for a level factor f is end_price × dyrates/100 × douyin ratio × f. For
         // example, 50 × 0.2 × 0.5 × 0.4 = 2.0.
-        float f5 = CRAccount.getInstance().getDouyin_ratio();
-        float f4 = this.getEnd_price() * this.getDyrates();
-        float price = f4 * f5 * f;
+        float douyinRatio = CRAccount.getInstance().getDouyin_ratio();
+        float commission = this.getEnd_price() * this.getDyrates();
+        float price = commission * douyinRatio * f;
 
         // Taking 0.005 off makes "%.2f" drop the third decimal instead of rounding it up: 1.238
         // shows as 1.23, not 1.24. Values at or below 0.005 are left as they are.
@@ -368,31 +368,31 @@ public class DouyinItemBean implements Parcelable {
      */
     public String getCommissionDetail() {
 
-        // f4 is the full commission before any level ratio is applied. Each part is f4 × its own
-        // ratio, formatted on its own and without the 0.005 deduction. So the parts can differ in
-        // the last digit from getCommissionEnd. For example, f4 = 5 with a base of 0.3 and an svip
-        // ratio of 0.1 gives "基础佣金1.50 + 平台补贴0.50".
-        float f5 = CRAccount.getInstance().getDouyin_ratio();
-        float f4 = this.getEnd_price() * this.getDyrates() * f5;
-        String prefix = "";
+        // commission is the full commission before any level ratio is applied. Each part is
+        // commission × its own ratio, formatted on its own and without the 0.005 deduction. So the
+        // parts can differ in the last digit from getCommissionEnd. For example, commission = 5
+        // with a base of 0.3 and an svip ratio of 0.1 gives "基础佣金1.50 + 平台补贴0.50".
+        float douyinRatio = CRAccount.getInstance().getDouyin_ratio();
+        float commission = this.getEnd_price() * this.getDyrates() * douyinRatio;
+        String detail = "";
 
         float ratio_common = CRAccount.getInstance().getDefault_ratio_base();
         float ratio_svip = CRAccount.getInstance().getDefault_ratio_lv2_ext();
         float ratio_newuser = CRAccount.getInstance().getUser_ratio_newuser_ext();
 
-        String base_price_str = String.format("%.2f", ratio_common * f4);
-        String svip_ext_price_str = String.format("%.2f", ratio_svip * f4);
-        String newuser_price_str = String.format("%.2f", ratio_newuser * f4);
+        String base_price_str = String.format("%.2f", ratio_common * commission);
+        String svip_ext_price_str = String.format("%.2f", ratio_svip * commission);
+        String newuser_price_str = String.format("%.2f", ratio_newuser * commission);
 
         // The new-user part is shown only when its ratio is above 0.001. A ratio of 0 or one below
         // the threshold hides it.
         if (ratio_newuser > 0.001f) {
-            prefix += "基础佣金" + base_price_str + " + 平台补贴" + svip_ext_price_str + " + 新人奖励" + newuser_price_str;
+            detail += "基础佣金" + base_price_str + " + 平台补贴" + svip_ext_price_str + " + 新人奖励" + newuser_price_str;
         } else {
-            prefix += "基础佣金" + base_price_str + " + 平台补贴" + svip_ext_price_str;
+            detail += "基础佣金" + base_price_str + " + 平台补贴" + svip_ext_price_str;
         }
 
-        return prefix;
+        return detail;
     }
 
     /**
@@ -401,9 +401,9 @@ public class DouyinItemBean implements Parcelable {
      */
     public float getCommissionEnd() {
         float f = CRAccount.getInstance().getUser_ratio_douyin();
-        float f5 = CRAccount.getInstance().getDouyin_ratio();
-        float f4 = this.getEnd_price() * this.getDyrates();
-        float price = f4 * f5 * f;
+        float douyinRatio = CRAccount.getInstance().getDouyin_ratio();
+        float commission = this.getEnd_price() * this.getDyrates();
+        float price = commission * douyinRatio * f;
 
         if (price > 0.005f) {
             price -= 0.005f;
