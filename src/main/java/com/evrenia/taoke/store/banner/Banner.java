@@ -39,7 +39,7 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
     private int mSpaceX = 0;
 
     private boolean isRound = true;
-    private Context mContent;
+    private Context mContext;
     private RelativeLayout mViewRoot;//根布局
     private ViewPager mViewPager;
     private LinearLayout mIndications;//指示器根布局
@@ -70,7 +70,7 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
     public static Banner create(View root) {
         Banner banner = new Banner();
         banner.mData = new ArrayList<>();
-        banner.mContent = BaseApplication.getContext();
+        banner.mContext = BaseApplication.getContext();
         banner.mViewRoot = root.findViewById(R.id.banner_rl_root);
         banner.mIndications = root.findViewById(R.id.banner_ll_indication);
         banner.mViewPager = root.findViewById(R.id.banner_vp);
@@ -146,11 +146,11 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
     private void setHeight(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (null == lp) {
-            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CrScreenUtils.dp2px(mContent, 300));
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CrScreenUtils.dp2px(mContext, 300));
         }
         // Example: 1080 px screen, spaceX 0, scale 0.4375 gives 1080 × 0.4375 = 472.5, cast down
         // to 472 px.
-        lp.height = (int) ((CrScreenUtils.getScreenWidth() - CrScreenUtils.dp2px(mContent, mSpaceX)) * mScaleXY);
+        lp.height = (int) ((CrScreenUtils.getScreenWidth() - CrScreenUtils.dp2px(mContext, mSpaceX)) * mScaleXY);
         view.setLayoutParams(lp);
     }
 
@@ -179,7 +179,7 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
 
         setHeight(mViewRoot);
 
-        mAdapter = new BannerAdapter(mContent, mData);
+        mAdapter = new BannerAdapter(mContext, mData);
         mAdapter.setRound(isRound);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
@@ -195,9 +195,9 @@ public class Banner implements ViewPager.OnPageChangeListener, IBanner.IHandler2
     private void addPoint() {
         mIndications.removeAllViews();
         for (int i = 0; i < mData.size(); i++) {
-            View view = new View(mContent);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CrScreenUtils.dp2px(mContent, 7), CrScreenUtils.dp2px(mContent, 7));
-            lp.setMargins(CrScreenUtils.dp2px(mContent, 2), 0, CrScreenUtils.dp2px(mContent, 2), 0);
+            View view = new View(mContext);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CrScreenUtils.dp2px(mContext, 7), CrScreenUtils.dp2px(mContext, 7));
+            lp.setMargins(CrScreenUtils.dp2px(mContext, 2), 0, CrScreenUtils.dp2px(mContext, 2), 0);
             view.setLayoutParams(lp);
             if (i == mCurrPosition) {
                 view.setBackgroundResource(R.drawable.shape_circle_white);
