@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
-public class MKMMManager {
+public class MMKVManager {
 
     private boolean isInited = false;
 
-    private static MKMMManager instance;
+    private static MMKVManager instance;
 
     /**
      * Lazily created under the class lock, so concurrent first calls share one instance.
      */
-    public static MKMMManager getInstance() {
-        synchronized (MKMMManager.class) {
+    public static MMKVManager getInstance() {
+        synchronized (MMKVManager.class) {
             if (instance == null) {
-                instance = new MKMMManager();
+                instance = new MMKVManager();
             }
             return instance;
         }
