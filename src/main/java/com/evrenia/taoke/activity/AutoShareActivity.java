@@ -326,7 +326,7 @@ public class AutoShareActivity extends BaseActivity<IAutoFollowModel, IAutoFollo
             }
 
             if (save && presenter != null) {
-                ((AutoFollowPresenter)presenter).saveAutoShareSetting(mSelected);
+                presenter.saveAutoShareSetting(mSelected);
             }
         }
     }

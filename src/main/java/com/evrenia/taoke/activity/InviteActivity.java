@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -265,7 +264,7 @@ public class InviteActivity extends BaseActivity<InviteModel, InviteView, Invite
                                 try {
                                     // A still image is assumed, because the loaded drawable is
                                     // cast to BitmapDrawable.
-                                    BitmapDrawable drawable = (BitmapDrawable) (Drawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
+                                    BitmapDrawable drawable = (BitmapDrawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
                                     // If the load fails, the thread ends without running the
                                     // UI step.
                                     bitmap = drawable.getBitmap();
@@ -312,7 +311,7 @@ public class InviteActivity extends BaseActivity<InviteModel, InviteView, Invite
                             @Override
                             public void run() {
                                 try {
-                                    BitmapDrawable drawable = (BitmapDrawable) (Drawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
+                                    BitmapDrawable drawable = (BitmapDrawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
                                     bitmap = drawable.getBitmap();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
@@ -375,7 +374,7 @@ public class InviteActivity extends BaseActivity<InviteModel, InviteView, Invite
                         @Override
                         public void run() {
                             try {
-                                BitmapDrawable drawable = (BitmapDrawable) (Drawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
+                                BitmapDrawable drawable = (BitmapDrawable) Glide.with(getApplicationContext()).load(mData.get(mViewCard.getCurrentItem()).getImageUrl()).submit().get();
                                 bitmap = drawable.getBitmap();
                             } catch (ExecutionException e) {
                                 e.printStackTrace();

@@ -138,7 +138,7 @@ public class ZeroBuyDirectorAdapter extends RecyclerView.Adapter<ZeroBuyDirector
             tvGodMoney = (TextView) view.findViewById(R.id.tvGodMoney);
             tvNowPrice = (TextView) view.findViewById(R.id.tvNowPrice);
             tvDiscount= (TextView) view.findViewById(R.id.tvDiscount);
-            viewLine = (View)view.findViewById(R.id.viewLine);
+            viewLine = view.findViewById(R.id.viewLine);
 
             //删除线
             tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -172,7 +172,7 @@ public class ZeroBuyMemberAdapter extends RecyclerView.Adapter<ZeroBuyMemberAdap
             llDiscount = (LinearLayout) view.findViewById(R.id.llDiscount);
             tvDiscount= (TextView) view.findViewById(R.id.tvDiscount);
             tvBuy= (TextView) view.findViewById(R.id.tvBuy);
-            viewLine = (View)view.findViewById(R.id.viewLine);
+            viewLine = view.findViewById(R.id.viewLine);
             tvActivityName=(TextView) view.findViewById(R.id.tvActivityName);
             tvRemark= (TextView) view.findViewById(R.id.tvRemark);
             tvCount= (TextView) view.findViewById(R.id.tvCount);

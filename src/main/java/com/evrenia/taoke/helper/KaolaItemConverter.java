@@ -49,7 +49,7 @@ public class KaolaItemConverter implements LiteItemConverter {
                                 bean.setBrand_country(itemBean.getBaseInfo().getBrandCountryName());
                                 // An empty image list or an unparseable price throws here, and the
                                 // catch below turns that into a null result.
-                                bean.setPic((String) itemBean.getBaseInfo().getImageList().get(0));
+                                bean.setPic(itemBean.getBaseInfo().getImageList().get(0));
                                 bean.setPrice(Float.parseFloat(itemBean.getPriceInfo().getMarketPrice()));
                                 bean.setEndprice(Float.parseFloat(itemBean.getPriceInfo().getCurrentPrice()));
                                 // Commission is the current price times the rate, e.g. a price of

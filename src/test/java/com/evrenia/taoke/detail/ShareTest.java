@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -173,7 +172,7 @@ public class ShareTest extends DetailTestBase {
         s.findViewById(R.id.tvSaveAll).performClick();
         settle(500);
         assertEquals(0, gallery.list().length);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         s.findViewById(R.id.tvSaveAll).performClick();
         settle(3000);
         // The poster and both pictures.
