@@ -495,8 +495,7 @@ public class TimeUtil {
      */
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
-        Date date = new SimpleDateFormat(formatType).parse(strTime);
-        return date;
+        return new SimpleDateFormat(formatType).parse(strTime);
     }
 
     /**

@@ -460,8 +460,7 @@ public class FqShareDialog extends Dialog implements View.OnClickListener {
         inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(inflate.getDrawingCache());
         inflate.destroyDrawingCache();
-        String s = saveBitmapToGallery(bitmap);
-        return s;
+        return saveBitmapToGallery(bitmap);
     }
 
     private String saveBitmapToGallery(Bitmap bitmap) {

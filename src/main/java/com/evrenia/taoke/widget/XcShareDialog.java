@@ -405,8 +405,7 @@ public class XcShareDialog extends Dialog implements View.OnClickListener {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outPutFile.getPath()))));
-            String absolutePath = outPutFile.getAbsolutePath();
-            return absolutePath;
+            return outPutFile.getAbsolutePath();
 
         } catch (IOException e) {
             e.printStackTrace();

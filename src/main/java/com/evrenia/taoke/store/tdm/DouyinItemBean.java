@@ -359,8 +359,7 @@ public class DouyinItemBean implements Parcelable {
 
         // String.format uses the default locale, so the decimal separator follows the device
         // setting.
-        String sprice = String.format("%.2f", price);
-        return sprice;
+        return String.format("%.2f", price);
     }
 
     /**
