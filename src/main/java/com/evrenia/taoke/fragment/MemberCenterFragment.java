@@ -112,8 +112,8 @@ public class MemberCenterFragment extends BaseFragment<BlackModel, BlackView, Bl
      * true sets a transparent status bar, and false sets #F2F2F2. Casting the activity assumes it
      * is a BaseActivity and not null.
      */
-    private void compactLowSdkStatusBar(boolean hidden) {
-        if (hidden) {
+    private void compactLowSdkStatusBar(boolean visible) {
+        if (visible) {
             ((BaseActivity) getActivity()).setStatusBarColor(Color.TRANSPARENT);
         } else {
             ((BaseActivity) getActivity()).setStatusBarColor(Color.parseColor("#F2F2F2"));
