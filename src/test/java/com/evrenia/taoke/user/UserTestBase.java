@@ -149,16 +149,21 @@ abstract class UserTestBase extends BackendTest {
         type(login, R.id.phone, phone);
         type(login, R.id.password, "abc12345");
         click(login, R.id.next_login);
-        waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertOAuthDialog);
+        waitForOAuthPromptOrFinish(login);
         return login;
     }
 
     /** A user without a rid is asked to authorise first; the login screen finishes on the answer: back. */
     static void answerOAuthPrompt(LoginActivity login) throws InterruptedException {
-        waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertOAuthDialog);
+        waitForOAuthPromptOrFinish(login);
         if (!login.isFinishing()) {
             ShadowDialog.getLatestDialog().cancel();
         }
+    }
+
+    /** A signed-in user without a rid gets the authorisation prompt; one with a rid is done. */
+    private static void waitForOAuthPromptOrFinish(LoginActivity login) throws InterruptedException {
+        waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertOAuthDialog);
     }
 
     /** Hands a finished child's result back to the activity that started it for result. */
