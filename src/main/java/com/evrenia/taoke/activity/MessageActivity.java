@@ -42,8 +42,7 @@ public class MessageActivity extends BaseActivity<IUserMessageModel, IUserMessag
     private static final int SIZE_PER_PAGE = 20;
     /**
      * This is the page last requested, or the last loaded one after a failed load-more, counting
-     * from 1. While it is 1, the next response replaces
-     * the list instead of adding to it.
+     * from 1. While it is 1, the next response replaces the list instead of adding to it.
      */
     private int mPage = 1;
 
