@@ -1,6 +1,7 @@
 package com.evrenia.taoke.bridge;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -83,8 +84,12 @@ public class JsInterface {
         mHost = host;
     }
 
+    /**
+     * Only pages of the app's own H5 domain may use the bridge. The web view sets the host of
+     * each page it starts or navigates to.
+     */
     private boolean isInWhiteList() {
-        return true;
+        return mHost != null && mHost.equals(Uri.parse(CRAccount.getInstance().getH5Domain()).getHost());
     }
 
 }
