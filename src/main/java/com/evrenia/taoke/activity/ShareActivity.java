@@ -1647,10 +1647,14 @@ public class ShareActivity extends BaseActivity<ShareModel, ShareView, SharePres
     @Override
     public void onDownload(boolean succeed, int index, File file) {
         // A failed download keeps mIndex at the failing index, so the same image is requested
-        // again below. retryTimes is only counted here.
+        // again below. After three failed tries the image is skipped and the chain goes on.
         if (!succeed) {
             mIndex = index;
             retryTimes++;
+            if (retryTimes >= 3) {
+                mIndex = index + 1;
+                retryTimes = 0;
+            }
         } else {
             // The downloaded file goes into slot index + 1 because slot 0 is reserved for the
             // poster.
