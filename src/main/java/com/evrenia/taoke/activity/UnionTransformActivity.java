@@ -624,8 +624,8 @@ public class UnionTransformActivity extends BaseActivity<IConvertModel, IConvert
 	}
 
 	/**
-	 * The index is the position in mKeyWords when the request was sent. mKeyWords must not be
-	 * rebuilt while results are still arriving, or results land on the wrong entries.
+	 * The index is the position in mKeyWords when the request was sent. Replies of an earlier
+	 * transform are dropped by the presenter, so a rebuilt mKeyWords gets only its own.
 	 */
 	@Override
 	public void onTransformResult(String pasteContent, LiteItemBean.BeanType type, int index) {

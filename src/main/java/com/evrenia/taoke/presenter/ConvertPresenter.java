@@ -15,6 +15,12 @@ public class ConvertPresenter extends BasePresenter<IConvertModel, IConvertView>
 
     private static final String TAG = "ConvertPresenter";
 
+    /**
+     * Every batch of requests starts at position 0. Replies of an earlier batch carry its number
+     * and are dropped, so they never land on the entries of the list that replaced it.
+     */
+    private int mBatch;
+
     @Override
     protected void onViewDestroy() {
 
@@ -32,6 +38,10 @@ public class ConvertPresenter extends BasePresenter<IConvertModel, IConvertView>
         if (api == null) {
             return;
         }
+        if (position == 0) {
+            mBatch++;
+        }
+        final int batch = mBatch;
         api.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -41,14 +51,14 @@ public class ConvertPresenter extends BasePresenter<IConvertModel, IConvertView>
 
                     @Override
                     public void onNext(String result) {
-                        if (getView() != null) {
+                        if (getView() != null && batch == mBatch) {
                             getView().onTransformResult(result, target, position);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (getView() != null) {
+                        if (getView() != null && batch == mBatch) {
                             // Failure keeps the same target and position but passes a null result,
                             // so the view can still find the item to reset.
                             getView().onTransformResult(null, target, position);
