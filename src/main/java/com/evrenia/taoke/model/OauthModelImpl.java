@@ -114,7 +114,8 @@ public class OauthModelImpl implements OauthModel {
                     // Emits the raw JSON text on a 2xx status, so callers parse it themselves.
                     emitter.onNext(json);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("session upload failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }
@@ -162,7 +163,8 @@ public class OauthModelImpl implements OauthModel {
                     CommonResponse responseBean = CommonResponse.objectFromData(json);
                     emitter.onNext(responseBean);
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("rid check failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }

@@ -55,11 +55,12 @@ public class PayHistoryModelImpl implements IPayHistoryModel {
                     Log.d(TAG, "result::: " + json);
 
                     PayHistoryResponse payHistoryResponse = PayHistoryResponse.objectFromData(json);
-                    // Emits the list from the response wrapper. A non-2xx status emits null
-                    // instead.
+                    // Emits the list from the response wrapper. A non-2xx status ends in an error
+                    // instead, which the presenter hands on as a null list.
                     emitter.onNext(payHistoryResponse.getResponse());
                 } else {
-                    emitter.onNext(null);
+                    emitter.onError(new Exception("pay history request failed: " + response.code()));
+                    return;
                 }
                 emitter.onComplete();
             }

@@ -27,7 +27,7 @@ public class SettingModelImpl implements ISettingModel {
 
     /**
      * The installed version code and name are sent with the API version 3.2 the other requests
-     * carry. A non-2xx status emits null.
+     * carry. A non-2xx status ends in an error, which the presenter hands on as a null result.
      */
     @Override
     public Observable<UpdateResponse> checkUpdate(final String versionName, final int version) {
@@ -50,7 +50,8 @@ public class SettingModelImpl implements ISettingModel {
                     Log.d(TAG, "result::: " + dataJson);
                     e.onNext(UpdateResponse.objectFromData(dataJson));
                 } else {
-                    e.onNext(null);
+                    e.onError(new Exception("update check failed: " + response.code()));
+                    return;
                 }
                 e.onComplete();
             }

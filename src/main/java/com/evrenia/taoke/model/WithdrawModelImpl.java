@@ -43,7 +43,11 @@ public class WithdrawModelImpl implements IWithdrawModel {
                 }
 
                 // Emits the last status seen, which can still be waiting once the retries are used
-                // up.
+                // up. With no answer at all the request ends in an error.
+                if (response == null) {
+                    emitter.onError(new Exception("withdraw request failed"));
+                    return;
+                }
                 emitter.onNext(response);
                 emitter.onComplete();
             }
