@@ -19,8 +19,8 @@ public class LinkHttpHelper {
 
     /**
      * Runs ApiRequest.requestItemTaoWord on the io scheduler and reports on the main thread.
-     * callBack runs only when both the response and its data are non-null. Errors, null responses
-     * and empty data produce no callback at all, and onCallBackFail is never called here.
+     * callBack.onCallBackSuccess runs only when both the response and its data are non-null.
+     * Errors, null responses and empty data call onCallBackFail.
      */
     public static void requestTaobaoLink(final String itemId, final String pid,
                                          final String scene_id, final String promotion_type,
@@ -46,11 +46,16 @@ public class LinkHttpHelper {
                 if (callBack != null && response != null && response.getData() != null) {
                     // The static type of getData picks which onCallBackSuccess overload runs.
                     callBack.onCallBackSuccess(response.getData());
+                } else if (callBack != null) {
+                    callBack.onCallBackFail();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                if (callBack != null) {
+                    callBack.onCallBackFail();
+                }
             }
 
             @Override
