@@ -117,8 +117,8 @@ public class FqFragment extends BaseFragment<FqModel, FqView, FqPresenter>
                 mFragmentList.add(typeFragment);
             }
             Log.d(TAG, "mFragmentList : " + mFragmentList);
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     // 初始化magic indicator + viewPager
