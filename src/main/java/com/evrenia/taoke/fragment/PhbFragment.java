@@ -242,12 +242,13 @@ public class PhbFragment extends BaseFragment<PhbModel, PhbView, PhbPresenter> i
 
     /**
      * On failure the current list and its visibility are kept as they are. Only the load-more
-     * spinner and the dialog are cleared.
+     * spinner, the first load's status view and the dialog are cleared.
      */
     @Override
     public void updateResponseError() {
         ToastUtil.showToast(getContext(), "加载失败，请检查网络后重试");
         rvFance.setLoadMoreComplete();
+        showLoadSuccess();
         loadingUtil.dismissLoadingDialog();
     }
 
@@ -741,9 +742,9 @@ public class PhbFragment extends BaseFragment<PhbModel, PhbView, PhbPresenter> i
                                     presenter.requestRemarkName(mRemarkName, bean.getUid(), new CommonCallBack() {
                                         @Override
                                         public void onCallBackSuccess(Object object) {
-                                            // requireContext() throws if the fragment has been
-                                            // detached before the callback arrives.
-                                            ToastUtil.showToast(requireContext(), "备注修改成功");
+                                            // The dialog's context stays usable after the
+                                            // fragment has left its screen.
+                                            ToastUtil.showToast(mAlertInputDialog.getContext(), "备注修改成功");
                                             mAlertInputDialog.dismiss();
                                             // On success the remark is updated in the local bean
                                             // and rows are rebound, with no reload from the
@@ -754,7 +755,7 @@ public class PhbFragment extends BaseFragment<PhbModel, PhbView, PhbPresenter> i
 
                                         @Override
                                         public void onCallBackFail(Object errorMsg) {
-                                            ToastUtil.showToast(requireContext(), "备注修改失败");
+                                            ToastUtil.showToast(mAlertInputDialog.getContext(), "备注修改失败");
                                             mAlertInputDialog.dismiss();
                                         }
                                     });
