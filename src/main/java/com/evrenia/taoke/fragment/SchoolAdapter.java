@@ -28,14 +28,17 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ItemViewHo
 
     public void setData(SchoolHomeResponse schoolHomeResponse) {
 
-        // getResponse() must be non-null here. Rows with null or empty data are dropped, so every
-        // row has at least one item; for example, categories with 3, 0 and 2 items give two rows.
+        // A response without a list (an error reply) gives no rows. Rows with null or empty data
+        // are dropped, so every row has at least one item; for example, categories with 3, 0 and
+        // 2 items give two rows.
         List<SchoolHomeResponse.ResponseBean> responseList = schoolHomeResponse.getResponse();
         List<SchoolHomeResponse.ResponseBean> responseListLatest = new ArrayList<SchoolHomeResponse.ResponseBean>();
-        for (SchoolHomeResponse.ResponseBean responseBean : responseList) {
-            if(responseBean.getData() == null || responseBean.getData().size() == 0)
-                continue;
-            responseListLatest.add(responseBean);
+        if (responseList != null) {
+            for (SchoolHomeResponse.ResponseBean responseBean : responseList) {
+                if(responseBean.getData() == null || responseBean.getData().size() == 0)
+                    continue;
+                responseListLatest.add(responseBean);
+            }
         }
         // The filtered list is written back into the given response, so the caller's object is
         // shortened too.
