@@ -72,8 +72,8 @@ public class AdModelImpl implements AdModel {
                 Response response = okHttpClient.newCall(request).execute();
                 Log.w(TAG, "response = " + response.toString());
                 if (response.isSuccessful()) {
-                    // When external storage is not mounted, nothing is written and nothing is
-                    // emitted.
+                    // When external storage is not mounted, nothing is written and the stream just
+                    // completes.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         Context context = BaseApplication.getContext();
                         String filePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "splash.png";
@@ -118,9 +118,9 @@ public class AdModelImpl implements AdModel {
                                 Log.e(TAG, "down loaded failed");
                             }
                         }
-                        emitter.onComplete();
                     }
                 }
+                emitter.onComplete();
             }
         });
     }
