@@ -450,7 +450,7 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
             directory.mkdirs();
         }
         // The file name is "<item id>_<index>.jpg", e.g. item 123 at index 2 gives "123_2.jpg".
-        // Type 6 gets only "2.jpg". Regenerating the same name overwrites the earlier file.
+        // Regenerating the same name overwrites the earlier file.
         String name = index + ".jpg";
         if (mShareType == 1) {
             name = mItem.getItemid() + "_" + name;
@@ -462,6 +462,8 @@ public class PosterActivity extends BaseActivity<IPosterModel, IPosterView, Post
             name = mVipShopItem.getGoodsId() + "_" + name;
         } else if (mShareType == 5) {
             name = mKaolaItem.getGoodsId() + "_" + name;
+        } else if (mShareType == 6) {
+            name = mDouyinItem.getProduct_id() + "_" + name;
         }
 
         File image = new File(directory, name);
