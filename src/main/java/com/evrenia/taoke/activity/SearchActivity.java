@@ -46,6 +46,7 @@ import com.evrenia.taoke.store.tdm.DouyinItemListResponse;
 import com.evrenia.taoke.store.tdm.VipShopSearchResponse;
 import com.evrenia.taoke.store.ztk.SearchLinkWord;
 import com.evrenia.taoke.utils.StringUtils;
+import com.evrenia.taoke.utils.ToastUtil;
 import com.evrenia.taoke.view.FlowLayout;
 import com.evrenia.taoke.view.SearchView;
 
@@ -523,9 +524,14 @@ public class SearchActivity extends BaseActivity<SearchModel, SearchView, Search
 		loadMoreItems();
 	}
 
+	/**
+	 * Serves failed searches and failed suggestions alike: a load-more in progress is ended and
+	 * the failure is told.
+	 */
 	@Override
 	public void onSearchError(Throwable ex) {
-
+		ptrResult.setLoadMoreComplete();
+		ToastUtil.showToast(this, "加载失败，请检查网络后重试");
 	}
 
 	private void loadMoreItems() {
