@@ -864,14 +864,15 @@ public class ClassfyTypeAllFragment extends ClassfyBaseFragment implements MainV
                             // stores 3 and shows now (3 to 2), then on two more view creations.
                             int pop_show_count = PrefUtils.getInteger(mContext,"home_pop_show_count");
                             OpenBean pop_bean = GlobalData.alertList.get(IntentHelper.ALERT_TYPE_HOME_POP_DIALOG);
-                            if (pop_bean!=null&&!TextUtils.isEmpty(pop_bean.getImage())&&pop_show_count>0){
+                            // Nothing is shown once the fragment has left its screen.
+                            if (pop_bean!=null&&!TextUtils.isEmpty(pop_bean.getImage())&&pop_show_count>0&&isAdded()){
                                 PrefUtils.saveInteger(mContext,"home_pop_show_count",pop_show_count-1);
                                 AlertImageDialog imageDialog = new AlertImageDialog(requireActivity(),pop_bean.getImage(),pop_bean,json).canceledOnClickOutside(false);
                                 imageDialog.show();
                             }
                             Boolean isfloat_view_show = PrefUtils.getBoolean(mContext,"home_float_view_show",true);
                             mAlertbean = GlobalData.alertList.get(IntentHelper.ALERT_TYPE_HOME_FLOAT_VIEW);
-                            if (mAlertbean!=null&&!TextUtils.isEmpty(mAlertbean.getImage())&&isfloat_view_show){
+                            if (mAlertbean!=null&&!TextUtils.isEmpty(mAlertbean.getImage())&&isfloat_view_show&&isAdded()){
                                 FloatViewUtil.showFloatView(requireActivity());
                             }
                             Boolean isbottom_tips_show = PrefUtils.getBoolean(mContext,"home_bottom_tips_show",true);
