@@ -123,7 +123,6 @@ public class SimpleWebviewActivity extends BaseActivity<IWebModel, IWebView, Web
                                 callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
                             }
                         }).show();
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
 

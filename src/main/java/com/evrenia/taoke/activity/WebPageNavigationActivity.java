@@ -116,7 +116,6 @@ public class WebPageNavigationActivity extends BaseActivity<IWebModel, IWebView,
                                 callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
                             }
                         }).show();
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
         x5webView.setWebViewClient(new WebViewClient() {

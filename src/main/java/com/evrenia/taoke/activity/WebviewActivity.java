@@ -494,7 +494,6 @@ public class WebviewActivity extends BaseActivity<IWebModel, IWebView, WebPresen
                                 callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
                             }
                         }).show();
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
             @Override
