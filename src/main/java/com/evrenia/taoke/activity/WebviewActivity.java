@@ -534,9 +534,6 @@ public class WebviewActivity extends BaseActivity<IWebModel, IWebView, WebPresen
                 }
 
                 Uri uri = Uri.parse(url);
-                if (mJsInterface != null) {
-                    mJsInterface.setHost(uri.getHost());
-                }
 
                 String scheme = uri.getScheme();
                 if ("http".equals(scheme) || "https".equals(scheme)) {
@@ -605,6 +602,10 @@ public class WebviewActivity extends BaseActivity<IWebModel, IWebView, WebPresen
                         }
                     }
 
+                    // Only a link that loads in this view changes the host the bridge checks.
+                    if (mJsInterface != null) {
+                        mJsInterface.setHost(uri.getHost());
+                    }
                     mOverrideUrl = url;
                     return false;
                 }
