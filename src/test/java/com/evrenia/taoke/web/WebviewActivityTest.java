@@ -39,10 +39,19 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebviewActivityTest extends WebTestBase {
     private static final String PAGE = "http://h5.shop.example/act/double11.html";
     private static final String NEXT_PAGE = "http://h5.shop.example/act/nianhuo.html";
+    private static final String SHOP_PAGE = "https://shop.m.tmall.com/shop/shop_index.htm?shop_id=500001";
 
     private static WebviewActivity open(String entryJson) {
         IntentHelper.openActivityByScheme(app(), IntentHelper.OpenBean.convertBean(entry(entryJson)));
         return next(WebviewActivity.class);
+    }
+
+    /**
+     * Robolectric's web view records a load without starting the page: start it as the web view
+     * would, which tells the bridge the page's host.
+     */
+    private static void pageStarted(android.webkit.WebView view, String url) {
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
     }
 
     private static void assertStarted(Class<?> screen, String id) {
@@ -51,7 +60,10 @@ public class WebviewActivityTest extends WebTestBase {
         assertEquals(id, intent.getStringExtra("id"));
     }
 
-    /** A home entry opens its page; the page's script uses the bridge; the page goes to WeChat as a card. */
+    /**
+     * A home entry opens its page; the page's script uses the bridge, which a shop's page the
+     * user goes on to may not; the page goes to WeChat as a card.
+     */
     @Test
     public void entryOpensPageWhoseBridgeWorksAndSharesWechatCard() throws Exception {
         String token = login("10001", "13800000001");
@@ -62,6 +74,7 @@ public class WebviewActivityTest extends WebTestBase {
         android.webkit.WebView view = webView(screen, R.id.webView);
         assertEquals(PAGE, lastLoaded(view));
         assertEquals("双十一预热", text(screen, R.id.tv_head));
+        pageStarted(view, PAGE);
 
         String html = fetch(PAGE, null).body().string();
         JsInterface bridge = (JsInterface) shadowOf(view).getJavascriptInterface("tdmApi");
@@ -69,6 +82,15 @@ public class WebviewActivityTest extends WebTestBase {
         assertEquals(token, bridge.getToken());
         assertTrue(bridge.openUrl(scriptCall(html, "go")[0]));
         assertStarted(ItemDetailActivity.class, "600000000001");
+
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, SHOP_PAGE));
+        pageStarted(view, SHOP_PAGE);
+        assertNull(bridge.getToken());
+        assertFalse(bridge.openUrl(scriptCall(html, "go")[0]));
+        assertFalse(bridge.setShareContent("店铺红包"));
+        assertNull(nextIntent());
+        pageStarted(view, PAGE);
+        assertEquals(token, bridge.getToken());
 
         screen.findViewById(R.id.llShare).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof WebviewShareDialog);
@@ -193,7 +215,9 @@ public class WebviewActivityTest extends WebTestBase {
 
         WebviewActivity poster = open("{\"type\":1,\"name\":\"邀请好友\",\"scheme\":\"" + PAGE + "\",\"share_type\":2,"
                 + "\"share_imgUrl\":\"http://dl.files.example/img/poster.png\"}");
-        ((JsInterface) shadowOf(webView(poster, R.id.webView)).getJavascriptInterface("tdmApi")).setShareContent("邀你领红包");
+        android.webkit.WebView posterView = webView(poster, R.id.webView);
+        pageStarted(posterView, PAGE);
+        assertTrue(((JsInterface) shadowOf(posterView).getJavascriptInterface("tdmApi")).setShareContent("邀你领红包"));
         poster.findViewById(R.id.llShare).performClick();
         Intent invite = nextIntent();
         assertEquals(InviteActivity.class.getName(), invite.getComponent().getClassName());
@@ -211,6 +235,7 @@ public class WebviewActivityTest extends WebTestBase {
     @Test
     public void bridgeOpensItemsPagesStoreLinksAndApps() {
         JsInterface bridge = new JsInterface(app());
+        bridge.setHost(Uri.parse(PAGE).getHost());
         assertTrue(bridge.openUrl("open://jingdong:100012043978"));
         assertStarted(JdDetailActivity.class, "100012043978");
         assertTrue(bridge.openUrl("open://pinduoduo:334455667788"));
