@@ -105,13 +105,17 @@ public class WebviewActivityTest extends WebTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    /** Item links a user taps open the app's detail screens; other links stay in the page and Back walks them. */
+    /**
+     * Item links a user taps open the app's detail screens, and the page keeps its bridge; other
+     * links stay in the page and Back walks them.
+     */
     @Test
     public void tappedItemLinksOpenDetailScreensAndBackWalksHistory() {
-        login("10001", "13800000001");
+        String token = login("10001", "13800000001");
         IntentHelper.openWebview(app(), PAGE, "双十一预热");
         WebviewActivity screen = next(WebviewActivity.class);
         android.webkit.WebView view = webView(screen, R.id.webView);
+        pageStarted(view, PAGE);
         ShadowWebView engine = shadowOf(view);
         engine.pushEntryToHistory(PAGE);
         engine.setHitTestResult(ShadowWebView.createHitTestResult(HitTestResult.SRC_ANCHOR_TYPE, null));
@@ -131,6 +135,7 @@ public class WebviewActivityTest extends WebTestBase {
         assertTrue(client.shouldOverrideUrlLoading(view, "https://h5.shop.example/downloadPgApp.html"));
         assertTrue(client.shouldOverrideUrlLoading(view, "https://vipma.net/quickapp.html"));
         assertNull(nextIntent());
+        assertEquals(token, ((JsInterface) engine.getJavascriptInterface("tdmApi")).getToken());
 
         assertFalse(client.shouldOverrideUrlLoading(view, NEXT_PAGE));
         engine.pushEntryToHistory(NEXT_PAGE);
@@ -143,7 +148,8 @@ public class WebviewActivityTest extends WebTestBase {
 
     /**
      * Other schemes (a map app's route) open only when the entry enables them, or for WeChat and
-     * Alipay; pages may ask for the location; a page opened as no shop keeps its item links.
+     * Alipay; pages get the location when the user allows it; a page opened as no shop keeps its
+     * item links.
      */
     @Test
     public void appSchemesOpenOnlyWhenEnabledAndLocationIsGranted() {
@@ -169,14 +175,19 @@ public class WebviewActivityTest extends WebTestBase {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, route));
         assertEquals(route, nextIntent().getDataString());
 
-        final boolean[] granted = new boolean[1];
-        view.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://h5.shop.example",
-                new GeolocationPermissions.Callback() {
-                    @Override
-                    public void invoke(String origin, boolean allow, boolean retain) {
-                        granted[0] = allow;
-                    }
-                });
+        final Boolean[] granted = new Boolean[1];
+        GeolocationPermissions.Callback answer = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                granted[0] = allow;
+            }
+        };
+        view.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://h5.shop.example", answer);
+        assertNull(granted[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertFalse(granted[0]);
+        view.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://h5.shop.example", answer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(granted[0]);
     }
 
