@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TransformTest extends DetailTestBase {
     private static final String MY_RID = "2700000001";
     private static final String OTHER_RID = "2700000002";
@@ -62,6 +65,45 @@ public class TransformTest extends DetailTestBase {
         assertEquals("转换成功", toast(false));
         a.findViewById(R.id.transform).performClick();
         assertEquals("复制成功", toast(false));
+    }
+
+    /** Waits until the stand-in has answered n tao words, without letting the answers reach the screen. */
+    private static void answered(int n) throws InterruptedException {
+        for (int i = 0; i < 100 && count("create_tkl") < n; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void aShorterTextConvertedAgainGetsOnlyItsOwnAnswers() throws Exception {
+        String two = "家居服 " + word("600000000001", OTHER_RID) + " 面膜 " + word("600000000004", OTHER_RID);
+        String one = "面膜 " + word("600000000004", OTHER_RID);
+        String mine = "面膜 " + word("600000000004", MY_RID);
+        login("10001");
+        UnionTransformActivity a = union("").get();
+        EditText origin = a.findViewById(R.id.keywords_origin);
+        origin.setText(two);
+        a.findViewById(R.id.transform).performClick();
+        answered(2);
+        // Before those answers show, the user closes the progress dialog and converts one word.
+        ShadowDialog.getLatestDialog().cancel();
+        origin.setText(one);
+        a.findViewById(R.id.transform).performClick();
+        answered(3);
+        // RxJava hands what the screen throws on an answer to the main thread's handler: on a device, a crash.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            settle(300);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(mine, field(a, R.id.keywords_me));
+        assertEquals(mine, clip());
+        assertEquals("转换成功", toast(false));
     }
 
     @Test
