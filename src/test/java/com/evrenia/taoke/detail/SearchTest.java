@@ -17,9 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.ItemDetailActivity;
 import com.evrenia.taoke.activity.JdDetailActivity;
+import com.evrenia.taoke.activity.SearchActivity;
 import com.evrenia.taoke.activity.UnionSearchActivity;
 import com.evrenia.taoke.controller.SearchController;
 import com.evrenia.taoke.data.SourceManager;
+import com.evrenia.taoke.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +160,26 @@ public class SearchTest extends DetailTestBase {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(JdDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(100012043981L, open.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerIsTold() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.EXTRA_KEY_WORDS, "男");
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        await("supersearch");
+        RecyclerView list = a.findViewById(R.id.ptrResult);
+        assertOrder(list, SHIRT, SHOES, HOODIE);
+        // The network is gone when the user sorts by sales.
+        StubServer.stop();
+        try {
+            a.findViewById(R.id.tvSortBySales).performClick();
+            settle(1000);
+        } finally {
+            StubServer.start();
+        }
+        assertEquals("加载失败，请检查网络后重试", toast());
+        assertOrder(list, SHIRT, SHOES, HOODIE);
     }
 
     @Test
