@@ -76,6 +76,16 @@ public class SchoolTest extends BackendTest {
     }
 
     @Test
+    public void homeTheBackendCannotGiveShowsItsErrorAndNoRows() {
+        // Without a home configuration the backend answers with its error and no list.
+        StubStore.get().object("college").remove("college_home");
+        main.findViewById(R.id.llSchool).performClick();
+        SchoolActivity school = Flow.next(main, SchoolActivity.class);
+        assertEquals("配置不存在", toast());
+        assertEquals("", Flow.joined(school.getWindow().getDecorView(), R.id.tvTitle));
+    }
+
+    @Test
     public void videoWithoutAddressClosesAndUnplayableOneSaysSo() {
         Intent none = new Intent(main, VideoPlayerActivity.class).putExtra("title", "空");
         VideoPlayerActivity empty = Robolectric.buildActivity(VideoPlayerActivity.class, none).setup().get();
