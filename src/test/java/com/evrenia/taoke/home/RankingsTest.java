@@ -1,6 +1,7 @@
 package com.evrenia.taoke.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,7 +25,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RankingsTest extends HomeTestBase {
 
@@ -71,7 +74,8 @@ public class RankingsTest extends HomeTestBase {
     public void teamRankingListsFansByEachFigureAndEditsRemarks() throws Exception {
         login("10001");
         Intent intent = new Intent(app(), PaihangActivity.class).putExtra("KEY_SELECT_INDEX", 0);
-        PaihangActivity ranking = Robolectric.buildActivity(PaihangActivity.class, intent).setup().get();
+        ActivityController<PaihangActivity> screen = Robolectric.buildActivity(PaihangActivity.class, intent).setup();
+        PaihangActivity ranking = screen.get();
         settle(1500);
         ViewPager tabs = ranking.findViewById(R.id.fans_view_pager);
         View fans = ((PhbFragment) ranking.getSupportFragmentManager().getFragments().get(0)).getView();
@@ -92,5 +96,17 @@ public class RankingsTest extends HomeTestBase {
         assertEquals("备注修改成功", toast(false));
         assertTrue(texts(fans).contains("备注(花花)"));
         assertEquals("花花", StubStore.get().remarks().get("10001:10002"));
+
+        // A remark sent just before the user leaves the screen is still answered when its reply comes.
+        ShadowToast.reset();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvRemarkScreenNameEdit).performClick();
+        edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.input_box)).setText("小花");
+        edit.findViewById(R.id.btn_positive).performClick();
+        screen.pause().stop().destroy();
+        settle(1000);
+        assertEquals("备注修改成功", toast(false));
+        assertFalse(edit.isShowing());
+        assertEquals("小花", StubStore.get().remarks().get("10001:10002"));
     }
 }
