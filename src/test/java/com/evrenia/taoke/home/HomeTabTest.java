@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTabTest extends HomeTestBase {
@@ -190,6 +191,21 @@ public class HomeTabTest extends HomeTestBase {
         main = startMain();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, page(main, ClassfyTypeAllFragment.class).getView().findViewById(R.id.llAlert).getVisibility());
+    }
+
+    @Test
+    public void alertListReplyAfterTheAppWasLeftIsDropped() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        settle(1500);
+        // Two categories away the pager drops the 全部 page's view.
+        ViewPager categories = screen.get().findViewById(R.id.fragmentViewPager);
+        categories.setCurrentItem(2, false);
+        settle(500);
+        // Back on 全部 its view is made again and asks for the alert list; the user leaves at once.
+        categories.setCurrentItem(0, false);
+        screen.pause().stop().destroy();
+        settle(1000);
+        assertEquals(2, count("name=alert_list"));
     }
 
     private static void tapTopic(MainActivity main, String name) {
