@@ -14,20 +14,27 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrenia.taoke.R;
+import com.evrenia.taoke.account.CRAccount;
 import com.evrenia.taoke.activity.ItemDetailActivity;
 import com.evrenia.taoke.activity.PosterActivity;
 import com.evrenia.taoke.activity.ShareActivity;
+import com.evrenia.taoke.data.SourceManager;
+import com.evrenia.taoke.model.ItemDetailModelImpl;
 import com.evrenia.taoke.model.JdDetailModelImpl;
 import com.evrenia.taoke.model.PddDetailModelImpl;
 import com.evrenia.taoke.request.ApiRequest;
+import com.evrenia.taoke.store.hdk.HdkItemBean;
 import com.evrenia.taoke.store.hdk.HdkRatesBean;
 import com.evrenia.taoke.store.hjk.HjkItemBean;
 import com.evrenia.taoke.store.tdm.DouyinShareInfo;
 import com.evrenia.taoke.store.tdm.KaolaItemBean;
+import com.evrenia.taoke.stub.StubServer;
+import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.utils.PrefUtils;
 import com.evrenia.taoke.widget.AlertShareDialog;
 
@@ -37,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 
 public class ShareTest extends DetailTestBase {
 
@@ -85,6 +93,31 @@ public class ShareTest extends DetailTestBase {
         p.onBackPressed();
         assertTrue(shadowOf(p).getResultIntent().getStringExtra("poster").endsWith("600000000001_0.jpg"));
         shadowOf(s).receiveResult(posterIntent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+    }
+
+    @Test
+    public void aPictureThatKeepsFailingIsTriedThreeTimesThenSkipped() throws Exception {
+        login("10001");
+        // The item's first picture is gone from the file host (it answers 404), the second is there.
+        StubStore.get().goods("taobao").get(0).addProperty("taobao_image",
+                "http://dl.files.example/photos/tb1_main.webp,http://dl.files.example/img/tb1b.jpg");
+        // What the detail screen puts in its share intent; built here, as that screen's banner keeps
+        // loading the pictures too.
+        ItemDetailModelImpl model = new ItemDetailModelImpl();
+        HdkItemBean item = model.requestItemDetail(SourceManager.getInstance().getSource(), "600000000001", "1").blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.putExtra("item", item);
+        intent.putExtra("rate", model.requestItemTaoWord("600000000001", CRAccount.getInstance().getRid(),
+                item.getItemshorttitle(), null, item.getScene_id(), "2").blockingFirst().getData());
+        ShareActivity s = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        await("img/tb1b.jpg");
+        settle(1000);
+        // Three tries of the full picture (its thumbnail is another address).
+        assertEquals(3, Collections.frequency(StubServer.requests(), "GET dl.files.example/photos/tb1_main.webp"));
+        // The poster is made from the second picture, so it is there and picked.
+        RecyclerView images = s.findViewById(R.id.recycler_view);
+        RadioButton poster = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox);
+        assertTrue(poster.isChecked());
     }
 
     @Test
