@@ -1,6 +1,8 @@
 package com.evrenia.taoke.mall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import com.evrenia.taoke.R;
 import com.evrenia.taoke.activity.DouyinDetailActivity;
 import com.evrenia.taoke.activity.DouyinMallActivity;
 import com.evrenia.taoke.activity.LoginActivity;
+import com.evrenia.taoke.activity.PosterActivity;
 import com.evrenia.taoke.activity.ShareActivity;
 import com.evrenia.taoke.stub.StubStore;
 import com.evrenia.taoke.utils.PrefUtils;
@@ -22,7 +25,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+
 public class DouyinTest extends MallTestBase {
+
+    /** The path of the good's poster, made as its detail screen's share button leads to it. */
+    private static String poster(String id) throws InterruptedException {
+        DouyinDetailActivity detail = Robolectric.buildActivity(DouyinDetailActivity.class,
+                new Intent(app(), DouyinDetailActivity.class).putExtra("id", id)).setup().get();
+        settle(1500);
+        detail.findViewById(R.id.ll_act_good_detail_tv_share).performClick();
+        ShareActivity share = start(ShareActivity.class, shadowOf(detail).getNextStartedActivity());
+        settle(1000);
+        share.findViewById(R.id.make_poster).performClick();
+        PosterActivity poster = start(PosterActivity.class, shadowOf(share).getNextStartedActivityForResult().intent);
+        poster.onBackPressed();
+        return shadowOf(poster).getResultIntent().getStringExtra("poster");
+    }
 
     @Test
     public void mallTabPagesThenDetailBuysInDouyinCollectsShares() throws Exception {
@@ -52,6 +72,17 @@ public class DouyinTest extends MallTestBase {
         assertEquals(6, share.getIntExtra("item_type", 0));
         assertTrue(share.getStringExtra("url").startsWith("https://z.douyin.com/"));
         assertNotNull(share.getParcelableExtra("shareinfo"));
+    }
+
+    @Test
+    public void postersOfTwoGoodsKeepTheirOwnFiles() throws Exception {
+        login("10001");
+        File first = new File(poster("3500000001"));
+        byte[] firstBytes = Files.readAllBytes(first.toPath());
+        File second = new File(poster("3500000002"));
+        assertNotEquals(first, second);
+        assertArrayEquals(firstBytes, Files.readAllBytes(first.toPath()));
+        assertTrue(second.exists());
     }
 
     @Test
