@@ -122,6 +122,29 @@ public class ZeroBuyTest extends MoneyTest {
     }
 
     @Test
+    public void goodGoneFromTaobaoEndsTheLoadingWithAMessage() throws Exception {
+        // The fan has authorised Taobao before.
+        StubStore.get().userByUid("10003").addProperty("tbk_rid", "2700000003");
+        openMine("13800000003");
+        tapBanner("新人0元购");
+        ZeroBuyMemberActivity member = started(ZeroBuyMemberActivity.class);
+        waitFor(() -> texts(member.findViewById(R.id.rvGoodsList)).contains("玻尿酸补水保湿面膜20片装"));
+        // Meanwhile the item leaves Taobao: the link request finds nothing.
+        for (JsonObject item : StubStore.get().goods("taobao")) {
+            if ("玻尿酸补水保湿面膜20片装".equals(item.get("itemtitle").getAsString())) {
+                StubStore.get().seed().getAsJsonObject("goods").getAsJsonArray("taobao").remove(item);
+            }
+        }
+        tapRow(member.findViewById(R.id.rvGoodsList), "玻尿酸补水保湿面膜20片装");
+        // The hint on the subsidy, then the link.
+        waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.btn_positive) != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> requested("ratesurl_by_scene.json"));
+        waitFor(() -> member.getString(R.string.zero_buy_failed_not_found_good).equals(toast()));
+        assertFalse(busy());
+    }
+
+    @Test
     public void costCapAndSwitchDecideTheGoods() throws Exception {
         openMine("13800000001");
         ZeroBuyDirectorActivity director = openDirector();
