@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.billy.android.loading.Gloading;
 import com.gyf.barlibrary.ImmersionBar;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.cyrovan.mvplibrary.BaseMvpActivity;
 import com.cyrovan.mvplibrary.BasePresenter;
 import com.cyrovan.mvplibrary.Model;
@@ -115,6 +116,23 @@ public abstract class BaseActivity<M extends Model, V extends com.cyrovan.mvplib
      * Called from the Gloading retry action. It does nothing unless a subclass overrides it.
      */
     protected void onLoadRetry() {}
+
+    /**
+     * Asks the user whether the web page of origin may get the device location; the page gets it
+     * only when the user allows it.
+     */
+    protected void askLocationPermission(final String origin, final GeolocationPermissionsCallback callback) {
+        new AlertMsgDialog(this).title(R.string.dialog_title_common)
+                .content(origin + " 请求获取您的位置")
+                .positiveButtonText("允许").negativeButtonText("拒绝")
+                .clickListener(new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                }).show();
+    }
 
     @Override
     protected void onPause() {

@@ -1,6 +1,5 @@
 package com.evrenia.taoke.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,7 +26,6 @@ import com.evrenia.taoke.model.bean.EntryLinkBean;
 import com.evrenia.taoke.presenter.WebPresenter;
 import com.evrenia.taoke.utils.ToastUtil;
 import com.evrenia.taoke.view.IWebView;
-import com.evrenia.taoke.widget.AlertMsgDialog;
 import com.evrenia.taoke.widget.X5WebView;
 
 import java.io.File;
@@ -112,17 +110,7 @@ public class SimpleWebviewActivity extends BaseActivity<IWebModel, IWebView, Web
         x5webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                // The page gets the location only when the user allows it.
-                new AlertMsgDialog(SimpleWebviewActivity.this).title(R.string.dialog_title_common)
-                        .content(origin + " 请求获取您的位置")
-                        .positiveButtonText("允许").negativeButtonText("拒绝")
-                        .clickListener(new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-                            }
-                        }).show();
+                askLocationPermission(origin, callback);
             }
         });
 

@@ -60,7 +60,6 @@ import com.evrenia.taoke.utils.ToastUtil;
 import com.evrenia.taoke.utils.Util;
 import com.evrenia.taoke.view.IWebView;
 import com.evrenia.taoke.widget.AlertActivityShareDialog;
-import com.evrenia.taoke.widget.AlertMsgDialog;
 import com.evrenia.taoke.widget.ItemClickedPopWindow;
 import com.evrenia.taoke.widget.WebviewShareDialog;
 
@@ -483,17 +482,7 @@ public class WebviewActivity extends BaseActivity<IWebModel, IWebView, WebPresen
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                // The page gets the location only when the user allows it.
-                new AlertMsgDialog(WebviewActivity.this).title(R.string.dialog_title_common)
-                        .content(origin + " 请求获取您的位置")
-                        .positiveButtonText("允许").negativeButtonText("拒绝")
-                        .clickListener(new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-                            }
-                        }).show();
+                askLocationPermission(origin, callback);
             }
 
             @Override
